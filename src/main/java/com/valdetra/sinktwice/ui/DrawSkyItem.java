@@ -1,0 +1,16 @@
+package com.valdetra.sinktwice.ui;
+
+import com.valdetra.sinktwice.Setting;
+
+final class DrawSkyItem extends Option {
+	DrawSkyItem(MenuBuilder host_, String name_, boolean currentValue) {
+		super(name_, currentValue);
+	}
+	
+	@Override
+	public final boolean acceptsBool(boolean value) {
+		// Always accepts. The value is stored with no settings refresh.
+		Setting.graphics_drawSky.setValue(value);
+		return true;
+	}
+}

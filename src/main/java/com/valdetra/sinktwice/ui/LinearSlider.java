@@ -1,0 +1,26 @@
+package com.valdetra.sinktwice.ui;
+
+import com.valdetra.sinktwice.music.RisingSine;
+
+final class LinearSlider extends Option {
+    private MenuBuilder host;
+    
+    LinearSlider(MenuBuilder host, String title, double value, double min,
+            double max, String minLabel, String maxLabel) {
+        super(title, 1.0, 0, 1, null, null);
+        this.host = host;
+    }
+
+    @Override
+    public boolean acceptsDouble(double d) {
+        // Preview volume is d times volumeScale. For example, d = 0.5 gives half of volumeScale,
+        // for comparison with the curved slider.
+        new RisingSine(null,
+                /* Set volume to advertised linear curve 
+                    mixed with master volume. */
+                Double.valueOf(d * host.main.settings.volumeScale),
+                null).start();
+        host.volumeCurveItem.setValue(d);
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package com.valdetra.sinktwice.ui;
+
+final class SecondFlagToggle extends Option {
+    private MenuBuilder host;
+
+    SecondFlagToggle(MenuBuilder host, String title, boolean active) {
+        super(title, false);
+        this.host = host;
+    }
+
+    @Override
+    public boolean acceptsBool(boolean b) {
+        // Returning false on locked rules makes Menu put the toggle back to its old state.
+        if (!host.main.game.rules.locked) {
+            /* Only apply if not locked */
+            host.main.game.rules.turnEndsEvenAfterHit = b;
+            host.refresh(host);
+            return true;
+        } else return false;
+    }
+}

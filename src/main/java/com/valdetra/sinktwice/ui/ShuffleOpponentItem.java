@@ -1,0 +1,27 @@
+package com.valdetra.sinktwice.ui;
+
+import com.valdetra.sinktwice.game.GameRules;
+import com.valdetra.sinktwice.game.Ship;
+
+final class ShuffleOpponentItem extends Option {
+	private MenuBuilder host;
+	
+	ShuffleOpponentItem(MenuBuilder host_, boolean copiedSettings, String name_) {
+		super(false, name_);
+		host = host_;
+	}
+	
+	@Override
+	public final void onChange() {
+		// Does nothing while the rules are locked. A null shuffle result keeps the current ships,
+		// but the menu is still refreshed.
+		GameRules rules = host.main.game.mode;
+		if (rules.locked) return;
+		Ship[] ships = Ship.shuffleShips(rules.shipsPlayer2);
+		ships = Ship.shuffleShips(ships);
+		if (ships != null) {
+			rules.shipsPlayer2 = ships;
+		}
+		MenuBuilder.refreshMenu(host);
+	}
+}

@@ -1,0 +1,24 @@
+package com.valdetra.sinktwice.ui;
+
+import com.valdetra.sinktwice.Setting;
+import com.valdetra.sinktwice.music.EffectType;
+
+final class SplashVolumeSlider extends Option {
+    private MenuBuilder host;
+
+    SplashVolumeSlider(MenuBuilder host, String title, double value,
+            double min, double max, String minLabel, String maxLabel) {
+        super(title, value, 0, 1, minLabel, null);
+        this.host = host;
+    }
+
+    @Override
+    public boolean acceptsDouble(double d) {
+        Setting.soundVolume_splash.setValue(d);
+        host.main.settings.refresh();
+
+        // Refresh runs first, so the splash preview plays after the new volume is stored.
+        host.main.sound.playEffect(EffectType.SPLASH);
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package com.valdetra.sinktwice.ui;
+
+import com.valdetra.sinktwice.music.EffectType;
+
+/**
+ * start new match human vs computer
+ */
+final class StartMatchItem extends Option
+{
+	private MenuBuilder menu;
+
+	StartMatchItem(final MenuBuilder menu, final boolean progressBar, final String statusText)
+	{
+		super(false, statusText);
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onChange()
+	{
+		menu.main.sound.playEffect(EffectType.CLICK);
+		// The game is locked before starting. If a match is already running, this switches to
+		// NEW_MATCH instead of starting directly.
+		menu.main.game.locked = true;
+		if (menu.main.game.getMatch() == null)
+			menu.main.game.startMatch();
+		else
+			menu.main.display.setState(GameScreen.NEW_MATCH);
+	}
+}
