@@ -11,7 +11,7 @@ public abstract class LoopTask {
 	
 	public LoopTask(final Main main, final long msPerTick, final boolean busyWait, final boolean improveSwingComplience) {
 		this.main = main;
-		// The ticker only calls onTick after start(), so ticks never see state that has not been
+		// The ticker only calls onTick after init(), so ticks never see state that has not been
 		// loaded.
 		ticker = new TickThread(msPerTick, busyWait, (Consumer<Long>) this::onTick, improveSwingComplience);
 	}
@@ -19,13 +19,13 @@ public abstract class LoopTask {
 	public abstract void onTick(long tickCount);
 	
 	// Loads state, then starts ticking.
-	public final void start() {
+	public final void init() {
 		load();
 		ticker.start();
 	}
 	
 	// Stops ticking, then saves state.
-	public final void stop() {
+	public final void destroy() {
 		ticker.stop();
 		// Saving can overlap a tick that is still running, because stopping does not wait for the
 		// thread.

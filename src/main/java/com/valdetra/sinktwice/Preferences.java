@@ -55,7 +55,7 @@ public final class Preferences extends LoopTask {
 		// Custom rules that are pre-determined.
 		IndexedMap m = Setting.customRules.getMap();
 		GameRules rules = new GameRules();
-		m.put(rules.name, rules.asConfigString());
+		m.put(rules.name, rules.toConfigString());
 		// Preset rules from r/ProgrammingPrompts.
 		rules.name = "r/ProgrammingPrompts (http://redd.it/2l9c9r) [LOCKED]";
 		rules.borderAroundShipsRequired = true;
@@ -65,7 +65,7 @@ public final class Preferences extends LoopTask {
 		rules.shipsPlayer2 = Ship.parseShips(
 				"battleship,4,1;cruiser,3,1;cruiser,3,1;destroyer,2,1;destroyer,2,1;destroyer,2,1;submarine,1,1;submarine,1,1;submarine,1,1;submarine,1,1"
 		);
-		m.put(rules.name, rules.asConfigString());
+		m.put(rules.name, rules.toConfigString());
 		
 		Preferences prefs = this;
 		// Every early return still calls refreshDerivedSettings(), so the derived fields and the
@@ -210,7 +210,7 @@ public final class Preferences extends LoopTask {
 					break;
 				case INDEXEDHASHMAPOFSTRINGS:
 					IndexedMap iMap = setting.getMap();
-					for (Map.Entry<String,String> entry: iMap.entrySet()) {
+					for (Map.Entry<String,String> entry: ((Map<String,String>) iMap).entrySet()) {
 						// Each map entry gets its own line, keeping the same "name=" prefix.
 						lines.add(line + entry.getKey() + "=" + entry.getValue());
 					}
@@ -306,7 +306,7 @@ public final class Preferences extends LoopTask {
 		splashVolume = Math.pow(Setting.soundVolume_splash.getDouble(), Math.E);
 		sinkShipVolume = Math.pow(Setting.soundVolume_sinkShip.getDouble(), Math.E);
 
-		String palette = presets.get(Setting.graphics_menuColors.getString());
+		String palette = (String) presets.get(Setting.graphics_menuColors.getString());
 		if (palette == null || palette.equals("default")) {
 			primaryColor = HelpTexts.darkBlue;
 			secondaryColor = HelpTexts.hitColor;

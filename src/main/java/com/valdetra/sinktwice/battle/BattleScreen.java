@@ -1,5 +1,7 @@
 package com.valdetra.sinktwice.battle;
 
+import static com.valdetra.sinktwice.game.GameEventType.*;
+
 import com.valdetra.sinktwice.HelpTexts;
 import com.valdetra.sinktwice.Main;
 import com.valdetra.sinktwice.RandomUtil;
@@ -67,7 +69,7 @@ public final class BattleScreen implements Overlay {
 		// of ticks.
 		if (RandomUtil.nextDouble() < 0.6) return; //random animation delay
 
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 		if (game == null) return;
 		Player player = game.activePlayer();
 		if (!player.isComputer) return;
@@ -84,7 +86,7 @@ public final class BattleScreen implements Overlay {
 					// shooting and ends the turn.
 					if (turnJustSwitched) {
 						//play sound for completed placement
-						main.sound.playMorse("ALL SHIPS PLACED");
+						main.sound.playText("ALL SHIPS PLACED");
 						turnJustSwitched = false;
 						//delay animation
 						delay = 6;
@@ -98,7 +100,7 @@ public final class BattleScreen implements Overlay {
 					// A false result hands control to gameManager and shows the waiting state;
 					// tick does nothing further for this turn.
 					if (!player.playComputerTurn()) {
-						main.gameManager.waitForComputer();
+						main.game.endGame();
 						main.display.setState(GameScreen.STATE_WAITING);
 						return;
 					}
@@ -109,10 +111,10 @@ public final class BattleScreen implements Overlay {
 
 			//player must shoot at opponent ship
 			case SHOOTING:
-				if (game.canShoot && game.winner == null) {
+				if (game.needsRefresh && game.winner == null) {
 					//play computer turn
 					if (!player.playComputerTurn()) {
-						main.gameManager.waitForComputer();
+						main.game.endGame();
 						main.display.setState(GameScreen.STATE_WAITING);
 						return;
 					}
@@ -149,7 +151,7 @@ public final class BattleScreen implements Overlay {
 
 	private final void confirmAction() {
 		// Not null-checked; every caller has already returned when there is no active game.
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 
 		//end the turn depending on game mode
 		switch (game.mode) {
@@ -206,7 +208,7 @@ public final class BattleScreen implements Overlay {
 
 	@Override
 	public final void onKey(KeyEvent ev, int event, int keyCode) {
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 		if (game == null) return;
 		Player player = game.activePlayer();
 		if (player.isComputer) {
@@ -251,7 +253,7 @@ public final class BattleScreen implements Overlay {
 	 */
 	@Override
 	public final void onMouseButton(MouseEvent ev, int event, int button, Button source) {
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 		if (game == null) return;
 		Player player = game.activePlayer();
 		if (player.isComputer) {
@@ -288,7 +290,7 @@ public final class BattleScreen implements Overlay {
 						boolean alreadyShown = allPlaced;
 						refreshStatus();
 						if (this.allPlaced && !alreadyShown) {
-                            main.sound.playMorse("ALL SHIPS PLACED - PRESS ENTER TO CONTINUE");
+                            main.sound.playText("ALL SHIPS PLACED - PRESS ENTER TO CONTINUE");
                         }
                     }
                     return;
@@ -320,20 +322,20 @@ public final class BattleScreen implements Overlay {
             case SHOOTING:
                 //shoot at opponent board
                 if (button == MouseEvent.BUTTON1) {
-                    if (event == MouseEvent.MOUSE_PRESSED && this.hoveredField != null && !hoverOwnBoard && game.canShoot && !hoveredField.shot && game.winner == null) {
+                    if (event == MouseEvent.MOUSE_PRESSED && this.hoveredField != null && !hoverOwnBoard && game.needsRefresh && !hoveredField.shot && game.winner == null) {
                         //mark as shot
 						player.shotCount++;
 						hoveredField.shot = true;
 						//check if it was a hit
-						game.lastShotHit = hoveredField.ship != null;
-						if (game.lastShotHit) {
+						game.waiting = hoveredField.ship != null;
+						if (game.waiting) {
                             player.hitCount++;
                         }
 
                         //request shot again
-						game.canShoot = game.lastShotHit && !game.rules.endTurnOnHit;
-						if (!game.canShoot && Setting.sound_playMorseAfterEveryTurn.getBoolean()) {
-                            main.sound.playMorse("YOUR TURN HAS ENDED - PRESS ENTER/RMB TO CONTINUE");
+						game.needsRefresh = game.waiting && !game.settings.turnEndsEvenAfterHit;
+						if (!game.needsRefresh && Setting.sound_playMorseAfterEveryTurn.getBoolean()) {
+                            main.sound.playText("YOUR TURN HAS ENDED - PRESS ENTER/RMB TO CONTINUE");
                         }
 
                         //verify sunk ships if a ship was hit
@@ -349,7 +351,7 @@ public final class BattleScreen implements Overlay {
                                 //game is over
 								if (opponent.ships.length == player.sunkShips.size()) {
 									game.winner = player.secondPlayer;
-                                    main.sound.playMorse("YOU WON THE GAME - PRESS ENTER/RMB TO CONTINUE");
+                                    main.sound.playText("YOU WON THE GAME - PRESS ENTER/RMB TO CONTINUE");
                                 }
 
                                 //play sink sound
@@ -394,7 +396,7 @@ public final class BattleScreen implements Overlay {
 	 */
 	@Override
 	public final void onMouseMove(MouseEvent ev, int event, Button source) {
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 		if (game == null) return;
 		Player player = game.activePlayer();
 		if (player.isComputer) {
@@ -425,7 +427,7 @@ public final class BattleScreen implements Overlay {
 	 */
 	@Override
 	public final void onWheel(MouseWheelEvent ev, double y) {
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 		if (game == null) return;
 		Player player = game.activePlayer();
 		if (player.isComputer) {
@@ -438,7 +440,7 @@ public final class BattleScreen implements Overlay {
 
 
 	private final void moveSelection(boolean forward) {
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 		Player player = game.activePlayer();
 
 		//select another ship depending on game mode
@@ -471,7 +473,7 @@ public final class BattleScreen implements Overlay {
 	 * The method refreshes the status text of the current game.
 	 */
 	public final void refreshStatus() {
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 		if (game == null) return;
 		Player player = game.activePlayer();
 
@@ -521,8 +523,8 @@ public final class BattleScreen implements Overlay {
 				break;
 
 			case SHOOTING:
-				if (game.canShoot) {
-					if (game.lastShotHit) {
+				if (game.needsRefresh) {
+					if (game.waiting) {
 						if (game.message != null) {
 							if (player.isComputer) {
 								b.append("COMPUTER");
@@ -576,7 +578,7 @@ public final class BattleScreen implements Overlay {
 				
 				// A winning shot under endTurnOnHit leaves canShoot false, so the sinking message
 				// is built here from the message left by that shot.
-				if (game.winner != null && game.rules.endTurnOnHit) {
+				if (game.winner != null && game.settings.turnEndsEvenAfterHit) {
 					if (player.isComputer) {
 						b.append("COMPUTER");
 					} else {
@@ -609,7 +611,7 @@ public final class BattleScreen implements Overlay {
 
 	@Override
 	public final void render(Graphics2D g, int width, int height, boolean force) {
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 		if (game == null) return;
 
 		//recreate buttons and enter button
@@ -691,7 +693,7 @@ public final class BattleScreen implements Overlay {
 	 * @param zoomed	Scale factor passed by the caller.
 	 */
 	private final void renderBoard(boolean opponent, Graphics2D g, int originX, int originY, int width, int height, double zoomed) {
-		Game game = main.gameManager.activeGame();
+		Game game = main.game.activeGame();
 		Player player = game.activePlayer();
 		Player opponentOfPlayer = game.inactivePlayer();
 
@@ -935,7 +937,7 @@ public final class BattleScreen implements Overlay {
 
 				case SHOOTING:
 					//display end of turn or of game
-					if (!game.canShoot || game.winner != null) {
+					if (!game.needsRefresh || game.winner != null) {
 						//build status by active players state
 						String msg;
 						if (game.winner == null) {

@@ -1,5 +1,8 @@
 package com.valdetra.sinktwice.battle;
 
+import static com.valdetra.sinktwice.game.GameEventType.*;
+import static com.valdetra.sinktwice.ui.GameScreen.*;
+
 import com.valdetra.sinktwice.HelpTexts;
 import com.valdetra.sinktwice.Main;
 import com.valdetra.sinktwice.game.Game;
@@ -60,14 +63,14 @@ public final class GameOverOverlay implements Overlay {
 					break;
 				case SHOW_TURN:
 					new StringBuilder();
-					Game game = main.game.currentGame();
+					Game game = main.game.activeGame();
 					switch (game.mode) {
 						case ONE_PLAYER:
 							main.display.modified = false;
 							main.display.setRulesName(HelpTexts.rulesText);
 							break;
 						case TWO_PLAYERS:
-							game = main.game.currentGame();
+							game = main.game.activeGame();
 							main.display.modified = (game.mode == GameEventType.TWO_PLAYERS);
 							main.display.setRulesName(null);
 							break;
@@ -116,14 +119,14 @@ public final class GameOverOverlay implements Overlay {
 				main.display.setState(GameScreen.TURN_READY);
 				break;
 			case GAME_OVER:
-				main.game.reset();
+				main.game.endGame();
 				main.display.setState(GameScreen.PLAYING);
 				break;
 			case CONFIRM_QUIT:
 				main.shutdown();
 				break;
 			case CONFIRM_NEW_GAME:
-				main.game.switchTurn();
+				main.game.startGame();
 				break;
 			default:
 				// Any other state has no dismiss action.
@@ -135,16 +138,16 @@ public final class GameOverOverlay implements Overlay {
 	public final void render(Graphics2D gr, int width, int height, boolean init) {
 		// init forces the message outline and button to be rebuilt.
 		if (init) clearCache();
-		Game game = main.game.currentGame();
+		Game game = main.game.activeGame();
 		if (messageOutline == null) {
 			String message = "Sink Twice";
 			switch (main.display.getState()) {
 				case SHOW_TURN:
-				    if (game.activePlayer().second) message = "Player 2";
+				    if (game.activePlayer().secondPlayer) message = "Player 2";
 				    else message = "Player 1";
 					break;
 				case GAME_OVER:
-					if (game.secondPlayer.computer) {
+					if (game.secondPlayer.isComputer) {
 						if (game.winner == false) {
 							message = "You won the game!";
 						} else {

@@ -12,12 +12,12 @@ public final class GameScreen extends LoopTask {
      */
     private Game game = null;
 
-    public final GameRules settings;
+    public final GameRules rules;
     public boolean computerOpponent = false;
 
     public GameScreen(final Main main) {
         super(main, 0, false, false);
-        this.settings = new GameRules();
+        this.rules = new GameRules();
     }
 
     @Override public final void onTick(final long ms) { /* nothing to do here yet */ }
@@ -27,15 +27,15 @@ public final class GameScreen extends LoopTask {
     public final void startGame() {
         // This string must match the type checked in Player's constructor to produce a computer
         // opponent.
-        game = new Game(this, settings, computerOpponent ? "computer" : "human_hotSeat");
+        game = new Game(this, rules, computerOpponent ? "computer" : "human_hotSeat");
         // The full name is needed because the ui class has the same simple name as this one.
-        main.display.setScreen(com.valdetra.sinktwice.ui.GameScreen.IN_GAME);
+        main.display.setState(com.valdetra.sinktwice.ui.GameScreen.IN_GAME);
     }
 
     public final void endGame() {
         game = null;
     }
 
-    public final Game getGame() { return game; }
+    public final Game activeGame() { return game; }
 
 }

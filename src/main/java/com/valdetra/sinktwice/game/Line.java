@@ -2,7 +2,7 @@ package com.valdetra.sinktwice.game;
 
 import java.util.ArrayList;
 
-import com.valdetra.sinktwice.Randomness;
+import com.valdetra.sinktwice.RandomUtil;
 
 /**
  * a container for representing lines, of which the "live data" (i.e. most fields) is private to this package
@@ -39,7 +39,7 @@ final class Line implements Comparable {
    * Rejects diagonals and single points, so exactly one of the two axes changes between start and
    * end.
    */
-  private Line(final int startX, final int startY, final int endX, final int endY) {
+  Line(final int startX, final int startY, final int endX, final int endY) {
     if( ! ((startX == endX || startY == endY))) throw new IllegalArgumentException("Must be orthogonal.");
     if(startX == endX && startY == endY) throw new IllegalArgumentException("Must not just be a dot.");
     this.startX = startX;
@@ -70,7 +70,7 @@ final class Line implements Comparable {
 
 
   /** collects the fields strictly between both ends, then the fields just beyond both ends (if on the board), the order of the two ends chosen at random */
-  private void computeExtrapolations(final Board board) {
+  void computeExtrapolations(final Board board) {
     // Signum gives -1, 0 or +1, and the fixed axis always steps by 0, so the walk moves one field
     // at a time toward the end.
     final int stepX = (int) Math.signum(endX - startX);
@@ -82,27 +82,27 @@ final class Line implements Comparable {
       y += stepY;
       // The end field itself is never added; adjacent ends (length 1) yield no interior fields
       // before the beyond-end fields.
-      if(x == endX && y == endY || x < 0 || y < 0 || x >= board.width || y >= board.height) {
+      if(x == endX && y == endY || x < 0 || y < 0 || x >= board.rows || y >= board.cols) {
         // A coin flip decides whether the field before the start or the one after the end is
         // listed first.
-        if(Randomness.nextDouble() < 0.5) {
+        if(RandomUtil.nextDouble() < 0.5) {
           final int beforeX = startX - stepX;
           final int beforeY = startY - stepY;
-          if(beforeX >= 0 && beforeY >= 0 && beforeX < board.width && beforeY < board.height) extrapolations.add(board.getField(beforeX, beforeY));
+          if(beforeX >= 0 && beforeY >= 0 && beforeX < board.rows && beforeY < board.cols) extrapolations.add(board.cellAt(beforeX, beforeY));
           final int afterX = endX + stepX;
           final int afterY = endY + stepY;
-          if(afterX >= 0 && afterY >= 0 && afterX < board.width && afterY < board.height) extrapolations.add(board.getField(afterX, afterY));
+          if(afterX >= 0 && afterY >= 0 && afterX < board.rows && afterY < board.cols) extrapolations.add(board.cellAt(afterX, afterY));
         } else {
           final int afterX = endX + stepX;
           final int afterY = endY + stepY;
-          if(afterX >= 0 && afterY >= 0 && afterX < board.width && afterY < board.height) extrapolations.add(board.getField(afterX, afterY));
+          if(afterX >= 0 && afterY >= 0 && afterX < board.rows && afterY < board.cols) extrapolations.add(board.cellAt(afterX, afterY));
           final int beforeX = startX - stepX;
           final int beforeY = startY - stepY;
-          if(beforeX >= 0 && beforeY >= 0 && beforeX < board.width && beforeY < board.height) extrapolations.add(board.getField(beforeX, beforeY));
+          if(beforeX >= 0 && beforeY >= 0 && beforeX < board.rows && beforeY < board.cols) extrapolations.add(board.cellAt(beforeX, beforeY));
         }
         return;
       }
-      extrapolations.add(board.getField(x, y));
+      extrapolations.add(board.cellAt(x, y));
     }
   }
 

@@ -25,7 +25,7 @@ public final class Player implements Iterable<Ship> {
     private final GameScreen screen;
     public final Game game;
     /** False if this is player 1, true if this is player 2. */
-    public final boolean isSecondPlayer;
+    public final boolean secondPlayer;
     public final Ship[] ships;
     public final boolean isComputer;
 
@@ -56,7 +56,7 @@ public final class Player implements Iterable<Ship> {
     Player(GameScreen screen, Game game, boolean secondPlayer, Ship[] ships, int boardWidth, int boardHeight, String playerType) {
         this.screen = screen;
         this.game = game;
-        this.isSecondPlayer = secondPlayer;
+        this.secondPlayer = secondPlayer;
         this.ships = ships;
 
         // Only "computer" makes a computer player. Any other type, including null, gives a human
@@ -136,7 +136,7 @@ public final class Player implements Iterable<Ship> {
                                         " FULL DESPERATION-LOOP RUNS, AND AFTER " + attempts + " ATTEMPTS.");
                                 // Ship was placed. Remove from list and play a sound.
                                 placeableShips.remove(ship);
-                                screen.main.sound.play(EffectType.PLACE_SHIP);
+                                screen.main.sound.playEffect(EffectType.PLACE_SHIP);
                                 // Refresh the battle screen if that is already loaded
                                 if (screen.main.display.getOverlay() instanceof BattleScreen) {
                                     ((BattleScreen) screen.main.display.getOverlay()).refreshStatus();
@@ -406,7 +406,7 @@ public final class Player implements Iterable<Ship> {
                 // turn-end notice is skipped in that case.
                 game.needsRefresh = game.waiting && !game.settings.turnEndsEvenAfterHit;
                 if (!game.needsRefresh && Setting.sound_playMorseAfterEveryTurn.getBoolean()) {
-                    screen.main.sound.playMorse("COMPUTER TURN HAS ENDED");
+                    screen.main.sound.playText("COMPUTER TURN HAS ENDED");
                 }
                 if (target.ship != null) {
                     // The ship is sunk once none of its cells is unshot.
@@ -416,16 +416,16 @@ public final class Player implements Iterable<Ship> {
                         // The game is won when the opponent's whole fleet is in sunkShips.
                         if (player.ships.length == sunkShips.size()) {
                             game.winner = true;
-                            screen.main.sound.playMorse("COMPUTER WON THE GAME"); System.out.println(TickThread.formatDecimal(System.currentTimeMillis() / 1000.0, 3) + " MORSE SHOULD BE PLAYING NOW ....... :(");
+                            screen.main.sound.playText("COMPUTER WON THE GAME"); System.out.println(TickThread.formatDecimal(System.currentTimeMillis() / 1000.0, 3) + " MORSE SHOULD BE PLAYING NOW ....... :(");
                         }
-                        screen.main.sound.play(EffectType.SINK);
+                        screen.main.sound.playEffect(EffectType.SINK);
                     } else {
                         game.message = null;
                     }
                     // Plays after SINK as well, so a sinking shot gives both sounds.
-                    screen.main.sound.play(EffectType.HIT);
+                    screen.main.sound.playEffect(EffectType.HIT);
                 } else {
-                    screen.main.sound.play(EffectType.MISS);
+                    screen.main.sound.playEffect(EffectType.MISS);
                 }
 
                 // Refresh the battle screen if that is already loaded

@@ -204,9 +204,9 @@ public final class MelodyPlayer extends LoopTask {
 			}
 			
 			// While muted or in display state 1, nothing below runs. The half-beat and beat
-			// counters stay frozen and main.game.nextEvent() is not called.
-			if (main.settings.masterVolume <= 0 || main.settings.melodyVolume <= 0 || main.display.getState() == 1) return;
-			double volume = main.settings.masterVolume * main.settings.melodyVolume;
+			// counters stay frozen and main.game.activeGame() is not called.
+			if (main.settings.masterVolume <= 0 || main.settings.musicVolume <= 0 || main.display.getState() == 1) return;
+			double volume = main.settings.masterVolume * main.settings.musicVolume;
 			
 			// Play half notes
 			halfBeat = !halfBeat;
@@ -255,7 +255,7 @@ public final class MelodyPlayer extends LoopTask {
 			// Play game events
 			Game event;
 			// Only one event is taken per tick. The same event is reused for the beat check below.
-			if ((event = main.game.nextEvent()) != null) {
+			if ((event = main.game.activeGame()) != null) {
 				if (event.mode == GameEventType.HIT) {
 					Synth sound = new PitchDropSine(volume * 0.2, null);
 					sound.start();
@@ -313,11 +313,11 @@ public final class MelodyPlayer extends LoopTask {
 	public final void playText(String text) {
 		// The old text tone is stopped even when text is muted, so muting silences it at once.
 		cancelText();
-		if (main.settings.masterVolume <= 0 || main.settings.textVolume <= 0) return;
+		if (main.settings.masterVolume <= 0 || main.settings.morseVolume <= 0) return;
 		// With limit -1 the result always has at least one element, so toks[0] exists even for
 		// empty text. Only the first line is played.
 		String[] toks = text.split("\n", -1);
-		Synth sound = textTone = new LyricTone(toks[0], main.settings.masterVolume * main.settings.textVolume, null);
+		Synth sound = textTone = new LyricTone(toks[0], main.settings.masterVolume * main.settings.morseVolume, null);
 		sound.start();
 	}
 	
@@ -334,23 +334,23 @@ public final class MelodyPlayer extends LoopTask {
 		switch (EffectIndexMap.ordinals[effectType - 1]) {
 			case 1: // FILTERED_NOISE
 				// The noise parameter is drawn from 1000 to 2999.
-				if (main.settings.masterVolume > 0 && main.settings.noiseVolume > 0) effect = new FilteredNoise(1000 + RandomUtil.nextInt(2000), main.settings.masterVolume * main.settings.noiseVolume, null, null);
+				if (main.settings.masterVolume > 0 && main.settings.explosionVolume > 0) effect = new FilteredNoise(1000 + RandomUtil.nextInt(2000), main.settings.masterVolume * main.settings.explosionVolume, null, null);
 				// Trigger screen shake
 				main.display.shake();
 				// The screen shakes even when the noise is muted.
 				break;
 			case 2: // PITCH_DROP_SINE
-				if (main.settings.masterVolume > 0 && main.settings.pitchDropVolume > 0) effect = new PitchDropSine(main.settings.masterVolume * main.settings.pitchDropVolume, null);
+				if (main.settings.masterVolume > 0 && main.settings.interfaceVolume > 0) effect = new PitchDropSine(main.settings.masterVolume * main.settings.interfaceVolume, null);
 				break;
 			case 3: // NOISE_SHOWER
-				if (main.settings.masterVolume > 0 && main.settings.noiseShowerVolume > 0) effect = new NoiseShower(main.settings.masterVolume * main.settings.noiseShowerVolume, null);
+				if (main.settings.masterVolume > 0 && main.settings.splashVolume > 0) effect = new NoiseShower(main.settings.masterVolume * main.settings.splashVolume, null);
 				break;
 			case 4: // RISING_SINE
-				if (main.settings.masterVolume > 0 && main.settings.risingVolume > 0) effect = new RisingSine(null, main.settings.masterVolume * main.settings.risingVolume, null);
+				if (main.settings.masterVolume > 0 && main.settings.placeShipVolume > 0) effect = new RisingSine(null, main.settings.masterVolume * main.settings.placeShipVolume, null);
 				break;
 			case 5: // GRAIN_CLOUD
 			case 6: // GRAIN_CLOUD_ALT
-				if (main.settings.masterVolume > 0 && main.settings.grainVolume > 0) effect = new GrainCloud(null, main.settings.masterVolume * main.settings.grainVolume, null, effectType == EffectType.GRAIN_CLOUD_ALT);
+				if (main.settings.masterVolume > 0 && main.settings.sinkShipVolume > 0) effect = new GrainCloud(null, main.settings.masterVolume * main.settings.sinkShipVolume, null, effectType == EffectType.GRAIN_CLOUD_ALT);
 				break;
 		}
 		if (effect != null) effect.start();

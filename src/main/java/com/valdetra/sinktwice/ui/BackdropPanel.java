@@ -112,13 +112,13 @@ public final class BackdropPanel extends JPanel {
         g2.fillRect(0, 0, width, height);
 
         // The view is shifted by up to half of shakeAmount in each direction, and the amount
-        // decays by shakeDecay every frame until it reaches 1 or less.
+        // decays by screenShakeFade every frame until it reaches 1 or less.
         if (shakeAmount > 1) {
             g2.translate((RandomUtil.nextDouble() - 0.5) * shakeAmount, (RandomUtil.nextDouble() - 0.5) * shakeAmount);
-            shakeAmount *= game.main.theme.shakeDecay;
+            shakeAmount *= game.main.settings.screenShakeFade;
         }
 
-        final Game currentGame = game.main.session.currentGame();
+        final Game currentGame = game.main.game.activeGame();
         setAntialiasing(g2, true);
 
         if (Setting.graphics_drawStars.getBoolean()) {
@@ -145,11 +145,11 @@ public final class BackdropPanel extends JPanel {
         if (Setting.graphics_drawWaves.getBoolean()) {
             double ratio = 0;
             // ratio is the first player's hit fraction minus the second's, in -1..1, with the sign
-            // flipped when the active player is reversed.
+            // flipped when the second player is active.
             if (currentGame != null && Setting.graphics_oceanColorDependsOnProgressBalance.getBoolean()) {
-                ratio = currentGame.firstPlayer.hits / (double) currentGame.firstShipCells;
-                ratio -= currentGame.secondPlayer.hits / (double) currentGame.secondShipCells;
-                if (currentGame.activePlayer().reversed) ratio = -ratio;
+                ratio = currentGame.firstPlayer.hitCount / (double) currentGame.firstShipCells;
+                ratio -= currentGame.secondPlayer.hitCount / (double) currentGame.secondShipCells;
+                if (currentGame.activePlayer().secondPlayer) ratio = -ratio;
             }
 
             //set gradient colors
@@ -208,7 +208,7 @@ public final class BackdropPanel extends JPanel {
         if (currentGame != null && Setting.graphics_daytimeDependsOnGameProgress.getBoolean()) {
             // The fraction of all ship cells hit, 0 at the start and 1 at the end; Color requires
             // it to stay within 0..1.
-            night = (currentGame.firstPlayer.hits + currentGame.secondPlayer.hits) / (float) currentGame.totalShipCells;
+            night = (currentGame.firstPlayer.hitCount + currentGame.secondPlayer.hitCount) / (float) currentGame.totalShipCells;
         }
         if (Setting.graphics_swapNightAndDay.getBoolean()) night = 1 - night;
         g2.setColor(new Color(0.25f, 0.3f, 0.35f, night));
@@ -247,7 +247,7 @@ public final class BackdropPanel extends JPanel {
         g2.setFont(game.titleFont);
         g2.drawString(timeText, timeX - fontMetrics.stringWidth(timeText), timeY + fontMetrics.getHeight());
 
-        Overlay active = game.getActiveScreen();
+        Overlay active = game.getOverlay();
         if (active != null) {
             active.render(g2, width, height, sizeChanged);
         }
@@ -338,7 +338,7 @@ public final class BackdropPanel extends JPanel {
             g2.setColor(HelpTexts.shadowColor);
             g2.fillRect(x, y - metric.getAscent() + 1, width2, height2 - 2);
             g2.fillRect(x + 1, y - metric.getAscent(), width2 - 2, height2);
-            g2.setColor(game.main.theme.darkBlue);
+            g2.setColor(game.main.settings.primaryColor);
             g2.fillRect(x - margin, y - metric.getAscent() - margin, tooltipWidth + 2 * margin, tooltipHeight + 2 * margin);
             g2.setColor(HelpTexts.haze);
             g2.setStroke(new BasicStroke(1));
@@ -357,10 +357,10 @@ public final class BackdropPanel extends JPanel {
                 if (tooltip[u] != null) {
                     if (first[u]) {
                         g2.setFont(game.smallFont);
-                        g2.setColor(game.main.theme.shadowColor);
+                        g2.setColor(game.main.settings.secondaryColor);
                     } else {
                         g2.setFont(game.titleFont);
-                        g2.setColor(game.main.theme.glowColor);
+                        g2.setColor(game.main.settings.accentColor);
                     }
 
                     g2.drawString(tooltip[u], x, y);

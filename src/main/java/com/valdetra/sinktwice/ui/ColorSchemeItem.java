@@ -15,7 +15,7 @@ final class ColorSchemeItem extends Option {
 	public final boolean acceptsString(String value) {
 		Setting.graphics_menuColors.setValue(value);
 		// The refresh runs after setValue so it sees the new scheme. Any string is accepted.
-		host.main.settings.refresh();
+		host.main.settings.refreshDerivedSettings();
 		return true;
 	}
 }

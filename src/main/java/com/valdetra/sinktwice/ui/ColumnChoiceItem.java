@@ -13,11 +13,11 @@ final class ColumnChoiceItem extends Option {
 	
 	@Override
 	public final boolean acceptsInt(int value) {
-		GameRules rules = host.main.game.mode;
+		GameRules rules = host.main.game.rules;
 		// Locked rules reject the value before any sound or change, so the click only plays for
 		// accepted values.
 		if (rules.locked) return false;
-		host.main.sound.play(EffectType.CLICK);
+		host.main.sound.playEffect(EffectType.CLICK);
 		rules.boardHeightPlayer2 = value;
 		MenuBuilder.refreshMenu(host);
 		return true;

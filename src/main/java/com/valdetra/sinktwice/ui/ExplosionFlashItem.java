@@ -15,7 +15,7 @@ final class ExplosionFlashItem extends Option {
 	public final boolean acceptsBool(boolean value) {
 		Setting.graphics_useExplosionFlash.setValue(value);
 		// The explosion sound plays on every change, on or off, so the effect is previewed.
-		host.main.sound.play(EffectType.EXPLOSION);
+		host.main.sound.playEffect(EffectType.EXPLOSION);
 		return true;
 	}
 }

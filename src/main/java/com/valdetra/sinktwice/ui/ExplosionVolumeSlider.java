@@ -15,7 +15,7 @@ final class ExplosionVolumeSlider extends Option {
     @Override
     public boolean acceptsDouble(double d) {
         Setting.soundVolume_explosion.setValue(d);
-        host.main.settings.refresh();
+        host.main.settings.refreshDerivedSettings();
         // Refresh runs first, so the explosion preview plays after the new volume is stored.
         host.main.sound.playEffect(EffectType.EXPLOSION);
         return true;

@@ -14,7 +14,7 @@ final class FirstFlagToggle extends Option {
         if (!host.main.game.rules.locked) {
             /* Only apply if not locked */
             host.main.game.rules.borderAroundShipsRequired = b;
-            host.refresh(host);
+            MenuBuilder.refreshMenu(host);
             return true;
         } else return false;
     }

@@ -8,7 +8,7 @@ import com.valdetra.sinktwice.music.MelodyPlayer;
 import com.valdetra.sinktwice.music.ModulatedSine;
 import com.valdetra.sinktwice.battle.BattleScreen;
 import com.valdetra.sinktwice.battle.GameOverOverlay;
-import com.valdetra.sinktwice.ui.screen.Screen;
+import com.valdetra.sinktwice.battle.Overlay;
 
 import java.awt.AWTEvent;
 import java.awt.Font;
@@ -59,8 +59,8 @@ public final class GameFrame extends LoopTask
 	String rulesName = null;
 	//</editor-fold>
 	public boolean modified = false;
-	private final Map<Class<?>, Screen> inputHandlers = new HashMap();
-	private Screen activeScreen = null;
+	private final Map<Class<?>, Overlay> inputHandlers = new HashMap();
+	private Overlay activeScreen = null;
 	private int state = 0;
 	//<editor-fold defaultstate="collapsed" desc="// GUI">
 	GameWindow window = null;
@@ -76,7 +76,7 @@ public final class GameFrame extends LoopTask
 	public final void refreshRulesName()
 	{
 		if (menu != null)
-			rulesName = menu.menuRoot.getActive().getTitle();
+			rulesName = menu.menuRoot.getActive().buildText();
 	}
 	
 	public GameFrame(final Main main)
@@ -90,7 +90,7 @@ public final class GameFrame extends LoopTask
 		// Ticks reach the screen only while the window is focused, so the active screen does not
 		// advance in the background.
 		if (activeScreen != null && window.isActive())
-			activeScreen.onTick(timeStartNanos);
+			activeScreen.tick(timeStartNanos);
 	}
 	
 	//<editor-fold defaultstate="collapsed" desc="// setup/cleanup">
@@ -130,7 +130,7 @@ public final class GameFrame extends LoopTask
 		rulesName = (newName == null || newName.trim().isEmpty()) ? null : newName;
 	}
 	
-	public final Screen getActiveScreen()
+	public final Overlay getOverlay()
 	{
 		return activeScreen;
 	}
@@ -197,7 +197,7 @@ public final class GameFrame extends LoopTask
 		{
 			case GameScreen.MENU:
 				// In the menu, the "back to game" button appears only while a match exists.
-				backSymbol = main.game.getMatch() == null ? null : ">";
+				backSymbol = main.game.activeGame() == null ? null : ">";
 				backAlt = "gui_backToGame";
 				break;
 			default:
@@ -253,7 +253,7 @@ public final class GameFrame extends LoopTask
 						switch (state)
 						{
 							case GameScreen.MENU:
-								if (main.game.getMatch() != null)
+								if (main.game.activeGame() != null)
 									setState(GameScreen.GAME);
 								break;
 							default:
@@ -266,9 +266,9 @@ public final class GameFrame extends LoopTask
 						break;
 				}
 				// Any pressed key that has a note frequency plays a tone, whatever the state.
-				final Double freq = MelodyPlayer.NOTE_FREQUENCIES.get(ke.getKeyCode());
+				final Double freq = (Double) MelodyPlayer.NOTE_FREQUENCIES.get(ke.getKeyCode());
 				if (freq != null)
-					new ModulatedSine(null, main.settings.toneVolume, null, freq).start();
+					new ModulatedSine(null, main.settings.masterVolume, null, freq).start();
 			}
 			// State is read again after the Escape handling, so a key that has just left the menu
 			// is not passed to it.
@@ -372,15 +372,15 @@ public final class GameFrame extends LoopTask
 	}
 	//</editor-fold>
 	
-	public final void tick()
+	public final void shake()
 	{
 		// check screenshake status
-		if (main.settings.shakePower > 0.5)
+		if (main.settings.screenShakeStrength > 0.5)
 		{
 			final double rand = RandomUtil.nextDouble();
 			// Adds a value between half the power and the full power. With power 0.8 and rand 0.5,
 			// it adds 0.4 + 0.2 = 0.6.
-			window.panel.shakeAmount += rand * main.settings.shakePower + (1d - rand) * (main.settings.shakePower * 0.5d);
+			window.panel.shakeAmount += rand * main.settings.screenShakeStrength + (1d - rand) * (main.settings.screenShakeStrength * 0.5d);
 			// Because + binds tighter than <<, this is (1 + n) * 2, which is always even; n = 4
 			// gives 10.
 			window.panel.flashTicks = 1 + RandomUtil.nextInt(5) << 1;

@@ -13,8 +13,8 @@ public final class GameWindow extends JFrame implements WindowListener {
     GameWindow(GameFrame game) {
         this.game = game;
 
-        // Closing is routed to windowClosing, which reloads through game.main instead of disposing
-        // the frame.
+        // Closing is routed to windowClosing, which asks the quit question instead of disposing the
+        // frame.
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         setExtendedState(JFrame.MAXIMIZED_BOTH);
         // Swing only allows this before the frame becomes displayable, so it must come before
@@ -37,7 +37,7 @@ public final class GameWindow extends JFrame implements WindowListener {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        game.main.load();
+        game.setState(GameScreen.QUIT);
     }
 
     @Override

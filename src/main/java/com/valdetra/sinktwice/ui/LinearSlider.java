@@ -18,7 +18,7 @@ final class LinearSlider extends Option {
         new RisingSine(null,
                 /* Set volume to advertised linear curve 
                     mixed with master volume. */
-                Double.valueOf(d * host.main.settings.volumeScale),
+                Double.valueOf(d * host.main.settings.masterVolume),
                 null).start();
         host.volumeCurveItem.setValue(d);
         return true;

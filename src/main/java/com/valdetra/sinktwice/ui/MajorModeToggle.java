@@ -24,29 +24,29 @@ final class MajorModeToggle extends Option {
         if (b) {
             /* Play A-C-E chord */
             new ModulatedSine(null,
-                    host.main.settings.volumeScale * 0.5,
+                    host.main.settings.masterVolume * 0.5,
                     null, MelodyPlayer.noteFrequency("A", -1, 0))
                                         .start();
             new ModulatedSine(null,
-                    host.main.settings.volumeScale * 0.25,
+                    host.main.settings.masterVolume * 0.25,
                     null, MelodyPlayer.noteFrequency("C", 0, 0))
                                         .start();
             new ModulatedSine(null,
-                    host.main.settings.volumeScale * 0.25,
+                    host.main.settings.masterVolume * 0.25,
                     null, MelodyPlayer.noteFrequency("E", 0, 0))
                                         .start();
         } else {
             /* Play C-G-(C) chord */
             new ModulatedSine(null,
-                    host.main.settings.volumeScale * 0.25,
+                    host.main.settings.masterVolume * 0.25,
                     null, MelodyPlayer.noteFrequency("C", 0, 0))
                                         .start();
             new ModulatedSine(null,
-                    host.main.settings.volumeScale * 0.25,
+                    host.main.settings.masterVolume * 0.25,
                     null, MelodyPlayer.noteFrequency("G", 0, 0))
                                         .start();
             new ModulatedSine(null,
-                    host.main.settings.volumeScale * 0.25,
+                    host.main.settings.masterVolume * 0.25,
                     null, MelodyPlayer.noteFrequency("C", 1, 0))
                                         .start();
         }

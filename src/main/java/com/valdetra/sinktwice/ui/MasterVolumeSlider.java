@@ -15,7 +15,7 @@ final class MasterVolumeSlider extends Option {
     @Override
     public boolean acceptsDouble(double d) {
         Setting.soundVolume_MASTER.setValue(d);
-        host.main.settings.refresh();
+        host.main.settings.refreshDerivedSettings();
 
         // Refresh runs first, so the click preview plays after the new master volume is stored.
         host.main.sound.playEffect(EffectType.CLICK);

@@ -1,5 +1,7 @@
 package com.valdetra.sinktwice.ui;
 
+import static com.valdetra.sinktwice.ui.ItemType.*;
+
 import com.valdetra.sinktwice.Main;
 import com.valdetra.sinktwice.TickThread;
 import com.valdetra.sinktwice.music.EffectType;

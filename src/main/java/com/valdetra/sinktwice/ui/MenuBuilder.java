@@ -4,7 +4,7 @@ import com.valdetra.sinktwice.HelpTexts;
 import com.valdetra.sinktwice.Main;
 import com.valdetra.sinktwice.Setting;
 import com.valdetra.sinktwice.game.GameRules;
-import com.valdetra.sinktwice.game.RuleStrings;
+import com.valdetra.sinktwice.game.Ship;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -32,7 +32,7 @@ public final class MenuBuilder
 		menu_root.addItem(new Option(true, "ßACTIONS"));
 		menu_root.addItem(new StartMatchItem(this, false, "start new match human vs computer"));
 		menu_root.addItem(new StartGameItem(this, false, "start new match human vs human"));
-		menu_root.addItem(new QuitItem(this, false, "quit"));
+		menu_root.addItem(new BackAction(this, false, "quit"));
 		menu_root.addItem(new Option(true, "ßOPTIONS"));
 		menu_root.addItem( new Option("game rules", "gameRulesOptions") );
 		menu_root.addItem( new Option("graphics", "graphicsOptions") );
@@ -45,32 +45,32 @@ public final class MenuBuilder
 		menu = menu_root.addSubmenu("gameRulesOptions", null);
 		menu.addItem(new Option("back", null));
 		menu.addItem(new Option(true, null));
-		menu.addItem(new CreateRulesItem(this, false, "create new rules"));
-		menu.addItem(new RenameRulesItem(this, false, "rename rules"));
-		menu.addItem(new DeleteRulesItem(this, false, "delete rules"));
+		menu.addItem(new SaveRulesAction(this, false, "create new rules"));
+		menu.addItem(new UpdateRulesAction(this, false, "rename rules"));
+		menu.addItem(new DeleteRulesAction(this, false, "delete rules"));
 		menu.addItem(new Option(true, null));
 		// Kept so the rules choice can be updated later.
-		currentRulesItem = menu.addItem(new RulesChoiceItem(this, "current rules:", Setting.customRules.getMap(), Setting.currentRules.getString(), true));
+		currentRulesItem = menu.addItem(new TextChoiceAction(this, "current rules:", Setting.customRules.getMap(), Setting.currentRules.getString(), true));
 		menu.addItem(new Option(true, "ßGENERAL"));
 		// These keys must match the getItem lookups in applyRules, which cast the results to
 		// Option.
-		menu.addItem("rules_borderRequired", new BorderRequiredToggle(this, "border around ships required:", false));
-		menu.addItem("rules_turnEndsEvenAfterHit", new TurnEndsToggle(this, "turn ends even after a hit:  ", false));
+		menu.addItem("rules_borderRequired", new FirstFlagToggle(this, "border around ships required:", false));
+		menu.addItem("rules_turnEndsEvenAfterHit", new SecondFlagToggle(this, "turn ends even after a hit:  ", false));
 		menu.addItem(new Option(true, "ßPLAYER 1"));
 		// Board sizes are limited to 1..52 for both players.
 		menu.addItem("rules_player1_board_width",   new BoardWidthItem(this, "board width:  ", 1, 1, 52));
 		menu.addItem("rules_player1_board_height",   new BoardHeightItem(this, "board height: ", 1, 1, 52));
-		menu.addItem("rules_player1ShipSet", new Player1ShipsItem(this, false, "player 1 ships: ???"));
+		menu.addItem("rules_player1ShipSet", new ShuffleTilesItem(this, false, "player 1 ships: ???"));
 		menu.addItem(new Option(true, "ßPLAYER 2"));
-		menu.addItem("rules_player2_board_width", new Player2BoardWidthItem(this, "board width:  ", 1, 1, 52));
-		menu.addItem("rules_player2_board_height", new Player2BoardHeightItem(this, "board height: ", 1, 1, 52));
-		menu.addItem("rules_player2ShipSet", new Player2ShipsItem(this, false, "player 2 ships: ???"));
+		menu.addItem("rules_player2_board_width", new RowChoiceItem(this, "board width:  ", 1, 1, 52));
+		menu.addItem("rules_player2_board_height", new ColumnChoiceItem(this, "board height: ", 1, 1, 52));
+		menu.addItem("rules_player2ShipSet", new ShuffleOpponentItem(this, false, "player 2 ships: ???"));
 		//</editor-fold>
 		menu = menu_root.addSubmenu("graphicsOptions", null);
 		//<editor-fold defaultstate="collapsed" desc="// graphics options">
 		menu.addItem(new Option("back", null));
 		menu.addItem(new Option(true, null));
-		menu.addItem(new ColorSchemeItem(this, "menu colors:", main.settings.colorScheme, Setting.graphics_menuColors.getString(), true));
+		menu.addItem(new ColorSchemeItem(this, "menu colors:", main.settings.presets, Setting.graphics_menuColors.getString(), true));
 		menu.addItem(new Option(true, "ßPERFORMANCE"));
 		menu.addItem(new AntialiasingItem(this, "use antialiasing:                  ", Setting.graphics_useAntialiasing.getBoolean()));
 		menu.addItem("graphics_drawWaves", new DrawWavesItem(this, "draw waves:                        ", Setting.graphics_drawWaves.getBoolean()));
@@ -83,7 +83,7 @@ public final class MenuBuilder
 		menu.addItem(new Option(true, "ßEXPLOSIONS"));
 		menu.addItem(new ExplosionFlashItem(this, "screen flashing:                   ", Setting.graphics_useExplosionFlash.getBoolean()));
 		menu.addItem(new ScreenShakeItem(this, "screenshake power:                 ", Setting.graphics_screenShake_power.getDouble(), 0d, 1d, "off", null));
-		menu.addItem(new ScreenShakeDurationSlider(this, "screenshake fadeout duration:      ", Setting.graphics_screenShake_duration.getDouble(), 0d, 1d, null, null));
+		menu.addItem(new ScreenShakeSlider(this, "screenshake fadeout duration:      ", Setting.graphics_screenShake_duration.getDouble(), 0d, 1d, null, null));
 		//</editor-fold>
 		menu = menu_root.addSubmenu("soundOptions", null); 
 		//<editor-fold defaultstate="collapsed" desc="// sound options">
@@ -144,7 +144,7 @@ public final class MenuBuilder
 	{
 		Setting.currentRules.setValue(rulesName);
 		final GameRules rules = main.game.rules;
-		final String rulestring = Setting.customRules.getMap().get(rulesName);
+		final String rulestring = (String) Setting.customRules.getMap().get(rulesName);
 		if (!rules.parseRules(rulestring))
 		{
 			System.err.println("Could not set rules to \"" + rulesName + "\" from this rulestring: " + rulestring);
@@ -153,9 +153,9 @@ public final class MenuBuilder
 		final GameRules gameRules = main.game.rules;
 		Option item;
 		item = (Option)menuRoot.getItem("rules_player1ShipSet");
-		item.text = "player 1 ships: " + RuleStrings.formatShips(gameRules.shipsPlayer1);
+		item.name = "player 1 ships: " + Ship.summarize(gameRules.shipsPlayer1);
 		item = (Option)menuRoot.getItem("rules_player2ShipSet");
-		item.text = "player 2 ships: " + RuleStrings.formatShips(gameRules.shipsPlayer2);
+		item.name = "player 2 ships: " + Ship.summarize(gameRules.shipsPlayer2);
 		//
 		item = (Option)menuRoot.getItem("rules_player1_board_width");
 		item.setIntValue(gameRules.boardWidthPlayer1);
@@ -200,7 +200,7 @@ public final class MenuBuilder
 			if (userInput == null)
 				return null;
 			final String res = userInput.trim();
-			if (!RuleStrings.isValidName(res))
+			if (!Ship.isValidName(res))
 				continue;
 			// check if name is taken
 			if (!Setting.customRules.getMap().containsKey(res))
@@ -217,6 +217,13 @@ public final class MenuBuilder
 		// otherwise they remain only in main.game.rules.
 		final String rulesName = Setting.currentRules.getString();
 		if (Setting.customRules.getMap().containsKey(rulesName))
-			Setting.customRules.getMap().put(rulesName, main.game.rules.toRuleString());
+			Setting.customRules.getMap().put(rulesName, main.game.rules.toConfigString());
+	}
+	
+	// stores an edit of the current rules and shows it in the menu
+	static final void refreshMenu(final MenuBuilder host)
+	{
+		host.saveCurrentRules();
+		host.applyRules(Setting.currentRules.getString());
 	}
 }

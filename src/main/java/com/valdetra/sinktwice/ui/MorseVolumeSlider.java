@@ -14,7 +14,7 @@ final class MorseVolumeSlider extends Option {
     @Override
     public boolean acceptsDouble(double d) {
         Setting.soundVolume_morse.setValue(d);
-        host.main.settings.refresh();
+        host.main.settings.refreshDerivedSettings();
         // Refresh runs first, so the letter E is played as a Morse preview after the new volume is
         // stored.
         host.main.sound.playText("E");

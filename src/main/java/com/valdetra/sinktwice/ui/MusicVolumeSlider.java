@@ -16,7 +16,7 @@ final class MusicVolumeSlider extends Option {
         // Unlike the other volume sliders, no preview effect is played here; the setting is only
         // stored and refreshed.
         Setting.soundVolume_music.setValue(d);
-        host.main.settings.refresh();
+        host.main.settings.refreshDerivedSettings();
         return true;
     }
 }

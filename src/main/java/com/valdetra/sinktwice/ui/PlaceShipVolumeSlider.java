@@ -15,7 +15,7 @@ final class PlaceShipVolumeSlider extends Option {
     @Override
     public boolean acceptsDouble(double d) {
         Setting.soundVolume_placeShip.setValue(d);
-        host.main.settings.refresh();
+        host.main.settings.refreshDerivedSettings();
 
         // Refresh runs first, so the place-ship preview plays after the new volume is stored.
         host.main.sound.playEffect(EffectType.PLACE_SHIP);

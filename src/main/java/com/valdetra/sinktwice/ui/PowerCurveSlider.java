@@ -19,7 +19,7 @@ final class PowerCurveSlider extends Option {
                 /* Set volume to advertised lin-exp curve 
                     mixed with master volume. */
                 Double.valueOf(Math.pow(d, Math.E)
-                        * host.main.settings.volumeScale),
+                        * host.main.settings.masterVolume),
                 null).start();
         host.gameSliderItem.setValue(d);
         return true;

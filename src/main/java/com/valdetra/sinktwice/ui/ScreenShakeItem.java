@@ -17,8 +17,8 @@ final class ScreenShakeItem extends Option {
 		Setting.graphics_screenShake_power.setValue(value);
 		// The refresh follows setValue so it picks up the new power, then the explosion sound
 		// plays.
-		host.main.settings.refresh();
-		host.main.sound.play(EffectType.EXPLOSION);
+		host.main.settings.refreshDerivedSettings();
+		host.main.sound.playEffect(EffectType.EXPLOSION);
 		return true;
 	}
 }

@@ -19,7 +19,7 @@ final class ScreenShakeSlider extends Option {
         // The value is stored before refresh, so refresh and the explosion preview both run after
         // the new duration is in place.
         Setting.graphics_screenShake_duration.setValue(d);
-        host.main.settings.refresh();
+        host.main.settings.refreshDerivedSettings();
         host.main.sound.playEffect(EffectType.EXPLOSION);
         return true;
     }

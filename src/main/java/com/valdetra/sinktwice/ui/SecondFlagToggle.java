@@ -14,7 +14,7 @@ final class SecondFlagToggle extends Option {
         if (!host.main.game.rules.locked) {
             /* Only apply if not locked */
             host.main.game.rules.turnEndsEvenAfterHit = b;
-            host.refresh(host);
+            MenuBuilder.refreshMenu(host);
             return true;
         } else return false;
     }

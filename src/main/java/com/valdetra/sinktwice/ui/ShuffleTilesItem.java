@@ -13,12 +13,11 @@ final class ShuffleTilesItem extends Option {
 	
 	@Override
 	public final void onChange() {
-		// Does nothing while the rules are locked. A null shuffle result keeps the current ships,
+		// Does nothing while the rules are locked. A cancelled dialog keeps the current ships,
 		// but the menu is still refreshed.
-		GameRules rules = host.main.game.mode;
+		GameRules rules = host.main.game.rules;
 		if (rules.locked) return;
-		Ship[] ships = Ship.shuffleShips(rules.shipsPlayer1);
-		ships = Ship.shuffleShips(ships);
+		Ship[] ships = Ship.promptShips(Ship.serialize(rules.shipsPlayer1));
 		if (ships != null) rules.shipsPlayer1 = ships;
 		MenuBuilder.refreshMenu(host);
 	}

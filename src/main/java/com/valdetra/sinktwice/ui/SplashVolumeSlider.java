@@ -15,7 +15,7 @@ final class SplashVolumeSlider extends Option {
     @Override
     public boolean acceptsDouble(double d) {
         Setting.soundVolume_splash.setValue(d);
-        host.main.settings.refresh();
+        host.main.settings.refreshDerivedSettings();
 
         // Refresh runs first, so the splash preview plays after the new volume is stored.
         host.main.sound.playEffect(EffectType.SPLASH);

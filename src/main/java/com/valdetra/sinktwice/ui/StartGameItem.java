@@ -12,11 +12,11 @@ final class StartGameItem extends Option {
 	
 	@Override
 	public final void onChange() {
-		host.main.sound.play(EffectType.CLICK);
-		host.main.game.settings = false;
-		// With no current game, switching turn starts play. Otherwise the player must first
+		host.main.sound.playEffect(EffectType.CLICK);
+		host.main.game.computerOpponent = false;
+		// With no current game, play starts at once. Otherwise the player must first
 		// confirm replacing the running game.
-		if (host.main.game.currentGame() == null) host.main.game.switchTurn();
+		if (host.main.game.activeGame() == null) host.main.game.startGame();
 		else host.main.display.setState(GameScreen.CONFIRM_NEW_GAME);
 	}
 }

@@ -19,11 +19,11 @@ final class StartMatchItem extends Option
 	public final void onChange()
 	{
 		menu.main.sound.playEffect(EffectType.CLICK);
-		// The game is locked before starting. If a match is already running, this switches to
+		// The computer becomes the opponent. If a match is already running, this switches to
 		// NEW_MATCH instead of starting directly.
-		menu.main.game.locked = true;
-		if (menu.main.game.getMatch() == null)
-			menu.main.game.startMatch();
+		menu.main.game.computerOpponent = true;
+		if (menu.main.game.activeGame() == null)
+			menu.main.game.startGame();
 		else
 			menu.main.display.setState(GameScreen.NEW_MATCH);
 	}
