@@ -125,10 +125,10 @@ public abstract class Synth{
             if(renderResult == null) break bufferLoop;
             
             // Volume is applied before the limit clamp.
-            amplitude = renderResult * volume;
+            amplitude = renderResult * this.volume;
             
             // clamp, then scale to 16 bit value
-            amplitude = amplitude > limit?limit: amplitude < -limit? -limit: amplitude;
+            amplitude = amplitude > this.limit?this.limit: amplitude < -this.limit? -this.limit: amplitude;
             s = (short) Math.round(amplitude * Short.MAX_VALUE);
             // The low byte comes first, to match the little-endian format.
             buffer[index++] = (byte) s;
