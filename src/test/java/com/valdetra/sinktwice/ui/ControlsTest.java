@@ -1,0 +1,87 @@
+package com.valdetra.sinktwice.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.valdetra.sinktwice.Main;
+import com.valdetra.sinktwice.Running;
+
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+
+/** Keys and mouse reach the game through the window system, as a player's do. */
+class ControlsTest {
+	private final Robot robot;
+
+	ControlsTest() throws Exception {
+		robot = new Robot();
+		robot.setAutoDelay(30);
+	}
+
+	private void key(int keyCode) {
+		robot.keyPress(keyCode);
+		robot.keyRelease(keyCode);
+	}
+
+	/** Clicks the drawn button at that point of the window. */
+	private void click(GameFrame display, int x, int y) throws Exception {
+		final Point origin = Running.onEdt(() -> display.window.panel.getLocationOnScreen());
+		robot.mouseMove(origin.x + x, origin.y + y);
+		robot.mouseMove(origin.x + x + 1, origin.y + y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	/** Brings the minimized window back, as a click on it in the task bar does. */
+	private static void restore(GameFrame display) throws Exception {
+		Running.run(() -> {
+			display.window.setVisible(false);
+			display.window.setExtendedState(JFrame.MAXIMIZED_BOTH);
+			display.window.setVisible(true);
+		});
+		Running.await(() -> display.window.isActive(), 10000);
+	}
+
+	private static void expect(GameFrame display, int state) throws Exception {
+		Running.await(() -> display.getState() == state, 3000);
+	}
+
+	@Test
+	void escapeTheDrawnButtonsAndF10() throws Exception {
+		final Main main = Running.main();
+		final GameFrame display = main.display;
+		Running.await(() -> display.window.isActive() && display.window.panel.lastWidth > 0, 10000);
+		Running.run(() -> {
+			main.game.computerOpponent = true;
+			main.game.startGame();
+		});
+		key(KeyEvent.VK_ESCAPE);
+		expect(display, GameScreen.MENU);
+		key(KeyEvent.VK_ESCAPE);
+		expect(display, GameScreen.GAME);
+		// "<" leads to the menu, ">" back to the match.
+		click(display, 4, 4);
+		expect(display, GameScreen.MENU);
+		click(display, 4, 4);
+		expect(display, GameScreen.GAME);
+		final int width = Running.onEdt(() -> display.window.panel.lastWidth);
+		click(display, width - 28, 4);
+		expect(display, GameScreen.QUIT);
+		key(KeyEvent.VK_ESCAPE);
+		expect(display, GameScreen.MENU);
+		Running.run(() -> main.game.endGame());
+		key(KeyEvent.VK_F10);
+		Running.await(() -> display.getWindowState() == Frame.ICONIFIED, 3000);
+		restore(display);
+		click(display, width - 64, 4);
+		Running.await(() -> display.getWindowState() == Frame.ICONIFIED, 3000);
+		restore(display);
+		assertEquals(GameScreen.MENU, display.getState());
+	}
+}
