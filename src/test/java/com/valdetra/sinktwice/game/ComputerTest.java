@@ -32,14 +32,19 @@ class ComputerTest {
 		throw new AssertionError("no shot");
 	}
 
+	/** A game in which the computer shoots at the first player's one ship, placed there. */
+	private static Game shootingAt(boolean border, String ship, boolean vertical, int x, int y) throws Exception {
+		final Game game = BoardTest.game(border, ship);
+		game.setMode(GameEventType.SHOOTING);
+		game.switchTurn();
+		assertTrue(game.firstPlayer.board.tryPlace(game.firstPlayer.ships[0], vertical, x, y, true));
+		return game;
+	}
+
 	@Test
 	void theComputerFollowsALineOfHits() throws Exception {
 		for (int round = 0; round < 10; round++) {
-			final Game game = BoardTest.game(false, "long,5,1");
-			game.setMode(GameEventType.SHOOTING);
-			game.switchTurn();
-			final Ship ship = game.firstPlayer.ships[0];
-			assertTrue(game.firstPlayer.board.tryPlace(ship, true, 4, 2, true));
+			final Game game = shootingAt(false, "long,5,1", true, 4, 2);
 			game.firstPlayer.board.cellAt(4, 4).shot = true;
 			game.firstPlayer.board.cellAt(4, 5).shot = true;
 			final BoardField target = shot(game);
@@ -51,11 +56,8 @@ class ComputerTest {
 
 	@Test
 	void sinkingTheLastShipWins() throws Exception {
-		final Game game = BoardTest.game(true, "boat,2,1");
-		game.setMode(GameEventType.SHOOTING);
-		game.switchTurn();
+		final Game game = shootingAt(true, "boat,2,1", false, 0, 0);
 		final Ship ship = game.firstPlayer.ships[0];
-		assertTrue(game.firstPlayer.board.tryPlace(ship, false, 0, 0, true));
 		game.firstPlayer.board.cellAt(0, 0).shot = true;
 		BoardField target = null;
 		for (int i = 0; i < 4 && game.winner == null; i++) target = shot(game);
