@@ -261,9 +261,9 @@ public final class BattleScreen implements Overlay {
 		}
 		Player opponent = game.inactivePlayer();
 
-		//handle enter
+		//handle enter: a click confirms once, on release
 		if (source != null && "enter".equals(source.text)) {
-			confirmAction();
+			if (event == MouseEvent.MOUSE_RELEASED) confirmAction();
 			return;
 		}
 

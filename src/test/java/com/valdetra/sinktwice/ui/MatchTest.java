@@ -78,7 +78,17 @@ class MatchTest {
 		final Player player = Running.onEdt(() -> main.game.activeGame().activePlayer());
 		for (int ship = 0; ship < player.ships.length; ship++) click(player.board.cellAt(0, 2 * ship), MouseEvent.BUTTON1);
 		Running.run(() -> assertNull(player.findUnplacedShip()));
-		enter();
+	}
+
+	/** Clicks the blinking enter button, which delivers a press and a release on it. */
+	private void clickEnter() throws Exception {
+		Running.frames();
+		Running.run(() -> {
+			final Button enter = new Button(0, 0, "enter", null, new Rectangle());
+			final Overlay battle = main.display.getOverlay();
+			battle.onMouseButton(Running.mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1), MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, enter);
+			battle.onMouseButton(Running.mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, enter);
+		});
 	}
 
 	@Test
@@ -91,6 +101,7 @@ class MatchTest {
 		});
 		enter();
 		placeFleet();
+		enter();
 		final Set<String> statuses = new HashSet<>();
 		for (int step = 0; step < 20000 && Running.onEdt(() -> game.winner == null); step++) {
 			final int frame = step;
@@ -138,12 +149,15 @@ class MatchTest {
 		Running.run(() -> assertFalse(game.secondPlayer.isComputer));
 		enter();
 		placeFleet();
+		// One click on the button ends the placement once.
+		clickEnter();
 		Running.run(() -> {
 			assertEquals(GameScreen.SHOW_TURN, main.display.getState());
 			assertTrue(game.activePlayer().secondPlayer);
 		});
 		enter();
 		placeFleet();
+		enter();
 		Running.run(() -> {
 			assertEquals(GameScreen.SHOW_TURN, main.display.getState());
 			assertEquals(GameEventType.SHOOTING, game.mode);
