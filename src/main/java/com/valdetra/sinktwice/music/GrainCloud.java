@@ -15,7 +15,7 @@ public final class GrainCloud extends Synth{
   private double duration;
   
   public GrainCloud(Integer sampleRate, Double volume, Double limit, boolean brief) {
-    super(null, volume, null, null);
+    super(sampleRate, volume, null, null);
     
     if(brief) duration = 0.3;
     else duration = 3;
@@ -23,7 +23,8 @@ public final class GrainCloud extends Synth{
   
   
   @Override public final Double render(){
-    // march grains
+    // march grains; this sample's output is the sum of their values
+    output = 0.0;
     for(int i = grains.size()-1; i >= 0; --i){
       Grain grain;
       grain = (Grain)grains.get(i);

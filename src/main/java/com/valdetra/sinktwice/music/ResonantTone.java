@@ -22,7 +22,7 @@ public final class ResonantTone extends Synth{
     // The volume must not be null, since multiplying it unboxes it. The sample rate passed up is
     // null, so 22050 is used.
     super(null, volume*0.1, null, frequency);
-    feedback = -0.9;
+    feedback = 0.9;
     Double curve;
     Double factor;
     

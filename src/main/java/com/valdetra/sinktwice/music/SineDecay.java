@@ -19,7 +19,7 @@ public final class SineDecay extends Synth{
   public SineDecay(Integer sampleRate, Double volume, Double limit) {
     // The volume must not be null, since it is unboxed here.
     super(null, volume*0.15, null, MelodyPlayer.noteFrequency("F", -4, 0.0));
-    feedback = -0.9;
+    feedback = 0.9;
     Double curve;
     Double factor;
     

@@ -87,8 +87,6 @@ public abstract class Synth{
     lineInfo = new DataLine.Info(SourceDataLine.class, format);
 
     thread = new Thread(() -> {
-      // This is cleared when the thread begins, so a stop() made before that point has no effect.
-      running = false;
       SourceDataLine line = null;
 
       try {
@@ -175,6 +173,8 @@ public abstract class Synth{
       return;
     }
     started = true;
+    // A stop() made from here on holds, even before the thread begins.
+    running = false;
     thread.start();
   }
 

@@ -38,6 +38,27 @@ class SoundTest {
 	}
 
 	@Test
+	void grainCloudPlaysItsGrainsAtItsOwnRate() throws Exception {
+		Running.main();
+		Running.printed();
+		new GrainCloud(11025, 1.0, null, true).start();
+		// Each grain adds at most 0.02, so a few at a time stay far below full scale.
+		final Matcher line = Pattern.compile("11025 Hz, \\d+ frames, peak ([0-9.]+)").matcher(Running.awaitPrinted("11025 Hz.*peak [0-9.]+\n", 5000));
+		assertTrue(line.find());
+		assertTrue(Double.parseDouble(line.group(1)) < 0.1, line.group());
+	}
+
+	@Test
+	void resonantToneStaysInRangeThroughItsLowPass() {
+		final ResonantTone tone = new ResonantTone(null, 1.0, null, 441.0);
+		for (int sample = 0; sample < 2000; sample++) {
+			tone.phase = sample % 50 / 50.0;
+			final double value = tone.render();
+			assertTrue(Math.abs(value) <= 1, sample + ": " + value);
+		}
+	}
+
+	@Test
 	void notesHaveTheirFrequencies() {
 		assertEquals(440, MelodyPlayer.noteFrequency("A", 0, 0), 1e-9);
 		assertEquals(220, MelodyPlayer.noteFrequency("a", -1, 0), 1e-9);
