@@ -262,7 +262,7 @@ public final class BackdropPanel extends JPanel {
             // Only every other tick draws a flash, but the counter drops on every painted frame.
             if (Setting.graphics_useExplosionFlash.getBoolean() && flashTicks % 2 == 0) {
                 int timePassed = flashTicks / 2;
-                float brightness = (float) (0.2 + RandomUtil.nextDouble() * 0.8 * (timePassed / 5));
+                float brightness = (float) (0.2 + RandomUtil.nextDouble() * 0.8 * (timePassed / 5d));
                 brightness = (float) Math.pow(brightness, 0.7);
                 float major = (float) RandomUtil.nextDouble();
                 float minor = (float) RandomUtil.nextDouble() * major;

@@ -4,7 +4,7 @@ final class FirstFlagToggle extends Option {
     private MenuBuilder host;
 
     FirstFlagToggle(MenuBuilder host, String title, boolean active) {
-        super(title, false);
+        super(title, active);
         this.host = host;
     }
 

@@ -68,7 +68,7 @@ public final class GameWindow extends JFrame implements WindowListener {
      */
     private final void keepMaximized() {
         int state = getExtendedState();
-        if (state != JFrame.MAXIMIZED_BOTH && state != JFrame.ICONIFIED) {
+        if (state != JFrame.MAXIMIZED_BOTH && (state & JFrame.ICONIFIED) == 0) {
             setExtendedState(JFrame.MAXIMIZED_BOTH);
         }
     }

@@ -7,7 +7,7 @@ final class PowerCurveSlider extends Option {
     
     PowerCurveSlider(MenuBuilder host, String title, double value,
             double min, double max, String minLabel, String maxLabel) {
-        super(title, 1.0, 0, 1, null, null);
+        super(title, value, 0, 1, null, null);
         this.host = host;
     }
 

@@ -4,7 +4,7 @@ final class SecondFlagToggle extends Option {
     private MenuBuilder host;
 
     SecondFlagToggle(MenuBuilder host, String title, boolean active) {
-        super(title, false);
+        super(title, active);
         this.host = host;
     }
 
