@@ -250,7 +250,10 @@ public final class Preferences extends LoopTask {
 		try {
 			Files.write(temp, lines);
 		} catch(IOException e) {
+			// The old preferences file is kept when the new one can't be written whole.
 			e.printStackTrace();
+			temp.toFile().delete();
+			return;
 		}
 		File fNew = temp.toFile();
 		if (!fNew.exists() || !fNew.isFile()) return;
@@ -268,6 +271,7 @@ public final class Preferences extends LoopTask {
 				e.printStackTrace();
 			}
 		}
+		fNew.delete();
 	}
 	
 	public final void refreshDerivedSettings() {

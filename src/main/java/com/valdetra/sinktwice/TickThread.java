@@ -40,10 +40,11 @@ public class TickThread {
 						}
 						if (running && tickCode != null) {
 							if (improveSwingComplience) {
-								// The tick runs later on the Swing event thread; it reads
-								// tickCount only when it runs.
+								// The tick runs later on the Swing event thread, with the count
+								// of this tick.
+								final long tick = tickCount;
 								SwingUtilities.invokeLater(
-										() -> tickCode.accept(Long.valueOf(tickCount))
+										() -> tickCode.accept(Long.valueOf(tick))
 								);
 							} else {
 								tickCode.accept(Long.valueOf(tickCount));
