@@ -75,7 +75,7 @@ public final class GameRules {
     if(str1.isEmpty()) return false;
     // Limit -1 keeps trailing empty parts, so a stray trailing '|' makes a twelfth part and fails
     // the count below.
-    String[] parts1 = STR1.split("\\|", -1);
+    String[] parts1 = str1.split("\\|", -1);
     // Exactly the eleven key=value parts written by toConfigString, in the same order; keys are
     // matched by position, not looked up.
     if(parts1.length != 11) return false;

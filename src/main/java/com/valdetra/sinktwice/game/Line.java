@@ -31,7 +31,7 @@ final class Line implements Comparable {
       }
     }
     strB.append("]");
-    return "[LINE length="+length+" startX="+startX+" endX="+endX+" startY="+startY+" endY="+endY+"]";
+    return strB.toString();
   }
 
 
