@@ -18,7 +18,8 @@ class PlayerMainTest {
 		} finally {
 			System.setOut(out);
 		}
-		final String[] rows = printed.toString("UTF-8").split("\n");
+		// The sound-device stand-in may print from its own threads meanwhile.
+		final String[] rows = printed.toString("UTF-8").lines().filter(row -> !row.startsWith("sound stub:")).toArray(String[]::new);
 		assertEquals(100, rows.length);
 		assertEquals("          ", rows[0]);
 		assertEquals("\u2589\u2589\u2589\u2589\u2589     ", rows[50]);
