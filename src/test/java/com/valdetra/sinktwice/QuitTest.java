@@ -42,7 +42,7 @@ class QuitTest {
 		final Frame closing = window;
 		Running.await(() -> display.getState() == GameScreen.MENU, 20000);
 		Running.run(() -> closing.dispatchEvent(new WindowEvent(closing, WindowEvent.WINDOW_CLOSING)));
-		Running.await(() -> display.getState() == GameScreen.QUIT, 5000);
+		Running.await(() -> display.getState() == GameScreen.CONFIRM_QUIT, 5000);
 		Running.frames();
 		Running.run(() -> display.getOverlay().onKey(Running.key(KeyEvent.KEY_RELEASED, KeyEvent.VK_ENTER), KeyEvent.KEY_RELEASED, KeyEvent.VK_ENTER));
 		Thread.sleep(20000);

@@ -77,7 +77,7 @@ public final class BattleScreen implements Overlay {
 		//computer makes turn
 		switch (game.mode) {
 			//place ships of active player
-			case PLACEMENT:
+			case PLACING_SHIPS:
 				//choose a ship which is not yet placed
 				Ship ship = player.findUnplacedShip();
 				if (ship == null) {
@@ -97,11 +97,11 @@ public final class BattleScreen implements Overlay {
 					game.setMode(GameEventType.SHOOTING);
 					break;
 				} else {
-					// A false result hands control to gameManager and shows the waiting state;
+					// A false result ends the game and shows the menu;
 					// tick does nothing further for this turn.
 					if (!player.playComputerTurn()) {
 						main.game.endGame();
-						main.display.setState(GameScreen.STATE_WAITING);
+						main.display.setState(GameScreen.MENU);
 						return;
 					}
 
@@ -115,7 +115,7 @@ public final class BattleScreen implements Overlay {
 					//play computer turn
 					if (!player.playComputerTurn()) {
 						main.game.endGame();
-						main.display.setState(GameScreen.STATE_WAITING);
+						main.display.setState(GameScreen.MENU);
 						return;
 					}
 
@@ -145,7 +145,7 @@ public final class BattleScreen implements Overlay {
 
 		//end the turn of the computer
 		game.switchTurn();
-		main.display.setState(GameScreen.STATE_SWITCH_TURN);
+		main.display.setState(GameScreen.BATTLE);
 	}
 
 
@@ -155,7 +155,7 @@ public final class BattleScreen implements Overlay {
 
 		//end the turn depending on game mode
 		switch (game.mode) {
-			case PLACEMENT:
+			case PLACING_SHIPS:
 				game.switchTurn();
 				
 				//delay ticks before message
@@ -177,7 +177,7 @@ public final class BattleScreen implements Overlay {
 					//announce the switch in a following tick
 					turnJustSwitched = true;
 				} else {
-					main.display.setState(GameScreen.STATE_GAME_OVER);
+					main.display.setState(GameScreen.GAME_OVER);
 				}
 				break;
 		}
@@ -186,9 +186,9 @@ public final class BattleScreen implements Overlay {
 		if (game.winner == null) {
             Player player;
 			if (!(player = game.activePlayer()).isComputer) {
-				main.display.setState(GameScreen.STATE_YOUR_TURN);
+				main.display.setState(GameScreen.SHOW_TURN);
 			} else {
-				main.display.setState(GameScreen.STATE_SWITCH_TURN);
+				main.display.setState(GameScreen.BATTLE);
 			}
         }
 	}
@@ -269,7 +269,7 @@ public final class BattleScreen implements Overlay {
 
 		switch (game.mode) {
             //select ship or place a ship
-            case PLACEMENT:
+            case PLACING_SHIPS:
                 //place selected ship at cursor
                 if (button == MouseEvent.BUTTON1) {
                     if (event == MouseEvent.MOUSE_PRESSED && hoverOwnBoard && source != null && source.value instanceof BoardField) {
@@ -302,7 +302,7 @@ public final class BattleScreen implements Overlay {
 						Ship ship = player.currentShip();
 						player.selectShip(((BoardField) source.value).ship);
 						if (ship != player.currentShip()) {
-                            main.sound.playEffect(EffectType.SELECT);
+                            main.sound.playEffect(EffectType.CLICK);
                         }
 						refreshStatus();
                     }
@@ -312,7 +312,7 @@ public final class BattleScreen implements Overlay {
                 //rotate selected ship
                 if (button == MouseEvent.BUTTON3) {
                     if (event == MouseEvent.MOUSE_PRESSED) {
-                        main.sound.playEffect(EffectType.SELECT);
+                        main.sound.playEffect(EffectType.CLICK);
 						player.ready = !player.ready;
                     }
                     return;
@@ -355,17 +355,17 @@ public final class BattleScreen implements Overlay {
                                 }
 
                                 //play sink sound
-								main.sound.playEffect(EffectType.SUNK);
+								main.sound.playEffect(EffectType.SINK);
 							} else {
 								// A hit that does not sink clears the message, so refreshStatus
 								// shows a plain hit and tick uses the short delay.
 								game.message = null;
                             }
                             //play hit sound
-							main.sound.playEffect(EffectType.HIT);
+							main.sound.playEffect(EffectType.EXPLOSION);
 						} else {
                             //play miss sound
-							main.sound.playEffect(EffectType.MISS);
+							main.sound.playEffect(EffectType.SPLASH);
                         }
 
                         //update status
@@ -445,17 +445,17 @@ public final class BattleScreen implements Overlay {
 
 		//select another ship depending on game mode
 		switch (game.mode) {
-			case PLACEMENT:
+			case PLACING_SHIPS:
 				// With one ship or fewer there is nothing to cycle through. The sound plays only
 				// when moveCursor reports a change.
 				if (player.ships.length > 1) {
 					if (forward) {
 						if (player.moveCursor(1)) {
-							main.sound.playEffect(EffectType.SELECT);
+							main.sound.playEffect(EffectType.CLICK);
                         }
 					} else {
 						if (player.moveCursor(-1)) {
-							main.sound.playEffect(EffectType.SELECT);
+							main.sound.playEffect(EffectType.CLICK);
                         }
 					}
 
@@ -481,7 +481,7 @@ public final class BattleScreen implements Overlay {
 		String name;
 		StringBuilder b = new StringBuilder();
 		switch (game.mode) {
-			case PLACEMENT:
+			case PLACING_SHIPS:
 				//build placement usage and print list header
 				b.append("\n\u00df\n\u00dfLMB = place");
 				if (hoveredField != null && hoverOwnBoard) {
@@ -637,7 +637,7 @@ public final class BattleScreen implements Overlay {
 				}
 			} else {
 				switch (game.mode) {
-					case PLACEMENT:
+					case PLACING_SHIPS:
 						robot.mouseMove((int) x, (int) y);
 						break;
 					case SHOOTING:
@@ -652,7 +652,7 @@ public final class BattleScreen implements Overlay {
 		buttonsCreated = true;
 		switch (game.mode) {
 			//preview of the selected ship at the hovered field
-			case PLACEMENT:
+			case PLACING_SHIPS:
 				if (hoveredField != null && hoverOwnBoard) {
 					Rectangle2D b = hoveredField.outline.getBounds2D();
 					Ship ship = player.currentShip();
@@ -910,7 +910,7 @@ public final class BattleScreen implements Overlay {
 			}
 
 			switch (game.mode) {
-				case PLACEMENT:
+				case PLACING_SHIPS:
 					if (allPlaced) {
 						//let active player agree that all placement is done
 						String msg = "ALL SHIPS PLACED";

@@ -57,7 +57,7 @@ public final class GameOverOverlay implements Overlay {
 			// state.
 			clearCache();
 			switch (main.display.getState()) {
-				case PLAYING:
+				case MENU:
 					main.display.refreshRulesName();
 					main.display.modified = true;
 					break;
@@ -65,13 +65,13 @@ public final class GameOverOverlay implements Overlay {
 					new StringBuilder();
 					Game game = main.game.activeGame();
 					switch (game.mode) {
-						case ONE_PLAYER:
+						case PLACING_SHIPS:
 							main.display.modified = false;
 							main.display.setRulesName(HelpTexts.rulesText);
 							break;
-						case TWO_PLAYERS:
+						case SHOOTING:
 							game = main.game.activeGame();
-							main.display.modified = (game.mode == GameEventType.TWO_PLAYERS);
+							main.display.modified = (game.mode == GameEventType.SHOOTING);
 							main.display.setRulesName(null);
 							break;
 						default:
@@ -112,15 +112,15 @@ public final class GameOverOverlay implements Overlay {
 	private final void dismiss() {
 		clearCache();
 		switch (main.display.getState()) {
-			case PLAYING:
+			case MENU:
 				main.display.setState(GameScreen.SHOW_TURN);
 				break;
 			case SHOW_TURN:
-				main.display.setState(GameScreen.TURN_READY);
+				main.display.setState(GameScreen.BATTLE);
 				break;
 			case GAME_OVER:
 				main.game.endGame();
-				main.display.setState(GameScreen.PLAYING);
+				main.display.setState(GameScreen.MENU);
 				break;
 			case CONFIRM_QUIT:
 				main.shutdown();
@@ -188,8 +188,8 @@ public final class GameOverOverlay implements Overlay {
 		// Restoring the transform lets the prompt be drawn in plain screen pixels.
 		gr.setTransform(oldTransform);
 		// While the button is unregistered the prompt always draws, so the button gets created. In
-		// PLAYING it draws only if a game exists.
-		if ((blinkOn || (buttonBounds == null)) && (!(main.display.getState() == GameScreen.PLAYING) || (game != null))) {
+		// MENU it draws only if a game exists.
+		if ((blinkOn || (buttonBounds == null)) && (!(main.display.getState() == GameScreen.MENU) || (game != null))) {
 			String prompt = "PRESS ENTER/RMB TO CONTINUE";
 			switch (main.display.getState()) {
 				case CONFIRM_QUIT:

@@ -29,7 +29,7 @@ public final class GameScreen extends LoopTask {
         // opponent.
         game = new Game(this, rules, computerOpponent ? "computer" : "human_hotSeat");
         // The full name is needed because the ui class has the same simple name as this one.
-        main.display.setState(com.valdetra.sinktwice.ui.GameScreen.IN_GAME);
+        main.display.setState(com.valdetra.sinktwice.ui.GameScreen.SHOW_TURN);
     }
 
     public final void endGame() {

@@ -423,9 +423,9 @@ public final class Player implements Iterable<Ship> {
                         game.message = null;
                     }
                     // Plays after SINK as well, so a sinking shot gives both sounds.
-                    screen.main.sound.playEffect(EffectType.HIT);
+                    screen.main.sound.playEffect(EffectType.EXPLOSION);
                 } else {
-                    screen.main.sound.playEffect(EffectType.MISS);
+                    screen.main.sound.playEffect(EffectType.SPLASH);
                 }
 
                 // Refresh the battle screen if that is already loaded

@@ -256,7 +256,7 @@ public final class MelodyPlayer extends LoopTask {
 			Game event;
 			// Only one event is taken per tick. The same event is reused for the beat check below.
 			if ((event = main.game.activeGame()) != null) {
-				if (event.mode == GameEventType.HIT) {
+				if (event.mode == GameEventType.SHOOTING) {
 					Synth sound = new PitchDropSine(volume * 0.2, null);
 					sound.start();
 				}
@@ -270,12 +270,12 @@ public final class MelodyPlayer extends LoopTask {
 					// The update after the block still uses the field.
 					Synth beat = new SineDecay(null, volume, null);
 					beat.start();
-					if (accent && event.mode == GameEventType.HIT) {
+					if (accent && event.mode == GameEventType.SHOOTING) {
 						Synth accentTone = new RisingSine(null, volume * 0.4, null);
 						accentTone.start();
 					}
 				}
-				// The accent toggles on every beat-0 tick, with or without an event. A HIT gets
+				// The accent toggles on every beat-0 tick, with or without an event. Shooting gets
 				// the rising accent only on every other beat-0 tick, that is once in 6 ticks.
 				accent = !accent;
 			}

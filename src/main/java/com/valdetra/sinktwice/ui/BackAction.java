@@ -12,6 +12,6 @@ final class BackAction extends Option {
     public void onChange() {
         // Leaves the menu screen, so Menu.activate sees a different state and plays no click for
         // this action.
-        host.main.display.setState(GameScreen.MAIN_MENU);
+        host.main.display.setState(GameScreen.CONFIRM_QUIT);
     }
 }

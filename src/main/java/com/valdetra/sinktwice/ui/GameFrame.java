@@ -155,10 +155,10 @@ public final class GameFrame extends LoopTask
 		switch (state)
 		{
 			case GameScreen.MENU:
-			case GameScreen.GAME:
+			case GameScreen.SHOW_TURN:
 			case GameScreen.GAME_OVER:
-			case GameScreen.QUIT:
-			case GameScreen.NEW_MATCH:
+			case GameScreen.CONFIRM_QUIT:
+			case GameScreen.CONFIRM_NEW_GAME:
 				activeScreen = inputHandlers.get(GameOverOverlay.class);
 				break;
 			case GameScreen.BATTLE:
@@ -209,7 +209,7 @@ public final class GameFrame extends LoopTask
 			addButton(0, 0, backAlt, null, createButtonShape(0d, 0d, backSymbol));
 		// Quit sits flush with the right edge and minimize 4px further left. At width 800, quit is
 		// at x=768 and minimize at 732.
-		if (state != GameScreen.QUIT)
+		if (state != GameScreen.CONFIRM_QUIT)
 			addButton(0, 0, "gui_quit", null, createButtonShape(window.panel.lastWidth - 32, 0d, "X"));
 		addButton(0, 0, "gui_minimize", null, createButtonShape(window.panel.lastWidth - 64 - 4, 0d, "_"));
 	}
@@ -254,7 +254,7 @@ public final class GameFrame extends LoopTask
 						{
 							case GameScreen.MENU:
 								if (main.game.activeGame() != null)
-									setState(GameScreen.GAME);
+									setState(GameScreen.SHOW_TURN);
 								break;
 							default:
 								setState(GameScreen.MENU);
@@ -350,13 +350,13 @@ public final class GameFrame extends LoopTask
 						switch (clickedButton.text.substring(4))
 						{
 							case "backToGame":
-								setState(GameScreen.GAME);
+								setState(GameScreen.SHOW_TURN);
 								break;
 							case "backToTitle":
 								setState(GameScreen.MENU);
 								break;
 							case "quit":
-								setState(GameScreen.QUIT);
+								setState(GameScreen.CONFIRM_QUIT);
 								break;
 							case "minimize":
 								window.setExtendedState(Frame.ICONIFIED);

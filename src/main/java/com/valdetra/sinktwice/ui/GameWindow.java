@@ -37,7 +37,7 @@ public final class GameWindow extends JFrame implements WindowListener {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        game.setState(GameScreen.QUIT);
+        game.setState(GameScreen.CONFIRM_QUIT);
     }
 
     @Override

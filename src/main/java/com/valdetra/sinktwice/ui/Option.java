@@ -25,15 +25,15 @@ public class Option {
 
     /**
      * The public constructors differ only in argument types and order: (String, String) builds
-     * INFO, (boolean, String) builds ENABLED or DISABLED, and (String, boolean) builds TOGGLE.
+     * SUBMENU_BACK, (boolean, String) builds SEPARATOR or ACTION, and (String, boolean) builds TOGGLE.
      */
     public Option(String name, String description) {
-        this(name, ItemType.INFO, false, 0, 0, 0, null, null, 0, 0, 0, null,
+        this(name, ItemType.SUBMENU_BACK, false, 0, 0, 0, null, null, 0, 0, 0, null,
                 null, false, description);
     }
 
-    public Option(boolean active, String name) {
-        this(name, active ? ItemType.ENABLED : ItemType.DISABLED, false, 0, 0, 0, null, null,
+    public Option(boolean separator, String name) {
+        this(name, separator ? ItemType.SEPARATOR : ItemType.ACTION, false, 0, 0, 0, null, null,
                 0, 0, 0, null,null, false, null);
     }
 
@@ -44,17 +44,17 @@ public class Option {
 
     public Option(String name, double value, double min, double max,
                   String minLabel, String maxLabel) {
-        this(name, ItemType.DECIMAL, false, value, min, max, minLabel, maxLabel,
+        this(name, ItemType.SLIDER, false, value, min, max, minLabel, maxLabel,
                 0, 0, 0, null, null, false, null);
     }
 
     public Option(String name, int value, int min, int max) {
-        this(name, ItemType.INTEGER, false, 0, 0, 0, null, null, value, min,
+        this(name, ItemType.SPIN, false, 0, 0, 0, null, null, value, min,
                 max, null, null, false, null);
     }
 
     public Option(String name, IndexedMap choices, String selected, boolean multiSelect) {
-        this(name, ItemType.CHOICE, false, 0, 0, 0, null, null, 0, 0, 0,
+        this(name, ItemType.TEXT_CHOICE, false, 0, 0, 0, null, null, 0, 0, 0,
                 choices, selected, multiSelect, null);
     }
 
@@ -65,8 +65,8 @@ public class Option {
     private Option(String name, int kd, boolean active, double value, double min, double max,
                    String minLabel, String maxLabel, int intValue, int intMin, int intMax,
                    IndexedMap choices, String selected, boolean multiSelect, String description) {
-        // a kind of 0 falls back to ENABLED
-        this.kind = kd == 0 ? ItemType.ENABLED : kd;
+        // a kind of 0 falls back to SEPARATOR
+        this.kind = kd == 0 ? ItemType.SEPARATOR : kd;
         // A blank or whitespace-only name is stored as null rather than as an empty label.
         this.name = (name == null || name.trim().isEmpty()) ? null : name;
         this.active = active;
@@ -78,8 +78,8 @@ public class Option {
         this.intValue = intValue;
         this.intMin = intMin;
         this.intMax = intMax;
-        // A CHOICE needs a map, and every key must pass Ship.isValidName, or construction fails.
-        if (kd == ItemType.CHOICE) {
+        // A TEXT_CHOICE needs a map, and every key must pass Ship.isValidName, or construction fails.
+        if (kd == ItemType.TEXT_CHOICE) {
             if (choices == null) {
                 throw new IllegalArgumentException("(choices-related arguments)");
             }

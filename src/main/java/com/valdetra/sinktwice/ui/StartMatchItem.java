@@ -20,11 +20,11 @@ final class StartMatchItem extends Option
 	{
 		menu.main.sound.playEffect(EffectType.CLICK);
 		// The computer becomes the opponent. If a match is already running, this switches to
-		// NEW_MATCH instead of starting directly.
+		// CONFIRM_NEW_GAME instead of starting directly.
 		menu.main.game.computerOpponent = true;
 		if (menu.main.game.activeGame() == null)
 			menu.main.game.startGame();
 		else
-			menu.main.display.setState(GameScreen.NEW_MATCH);
+			menu.main.display.setState(GameScreen.CONFIRM_NEW_GAME);
 	}
 }

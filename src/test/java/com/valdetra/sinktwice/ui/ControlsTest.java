@@ -64,15 +64,15 @@ class ControlsTest {
 		key(KeyEvent.VK_ESCAPE);
 		expect(display, GameScreen.MENU);
 		key(KeyEvent.VK_ESCAPE);
-		expect(display, GameScreen.GAME);
+		expect(display, GameScreen.SHOW_TURN);
 		// "<" leads to the menu, ">" back to the match.
 		click(display, 4, 4);
 		expect(display, GameScreen.MENU);
 		click(display, 4, 4);
-		expect(display, GameScreen.GAME);
+		expect(display, GameScreen.SHOW_TURN);
 		final int width = Running.onEdt(() -> display.window.panel.lastWidth);
 		click(display, width - 28, 4);
-		expect(display, GameScreen.QUIT);
+		expect(display, GameScreen.CONFIRM_QUIT);
 		key(KeyEvent.VK_ESCAPE);
 		expect(display, GameScreen.MENU);
 		Running.run(() -> main.game.endGame());

@@ -172,7 +172,7 @@ class MatchTest {
 		Running.run(() -> main.display.setState(GameScreen.MENU));
 		startFromMenu("start new match human vs computer");
 		Running.run(() -> {
-			assertEquals(GameScreen.NEW_MATCH, main.display.getState());
+			assertEquals(GameScreen.CONFIRM_NEW_GAME, main.display.getState());
 			assertTrue(first == main.game.activeGame());
 		});
 		enter();
