@@ -111,7 +111,7 @@ public final class BattleScreen implements Overlay {
 
 			//player must shoot at opponent ship
 			case SHOOTING:
-				if (game.needsRefresh && game.winner == null) {
+				if (game.canShoot && game.winner == null) {
 					//play computer turn
 					if (!player.playComputerTurn()) {
 						main.game.endGame();
@@ -277,7 +277,7 @@ public final class BattleScreen implements Overlay {
 						// the same way. If an already placed ship is moved, the selection stays on
 						// it instead of jumping to the next unplaced ship.
 						boolean removed = player.board.removeShip(player.currentShip(), false);
-						if (player.board.tryPlace(player.currentShip(), player.ready, source.x, source.y, true)) {
+						if (player.board.tryPlace(player.currentShip(), player.vertical, source.x, source.y, true)) {
 							//play sound and select another ship
                             main.sound.playEffect(EffectType.PLACE_SHIP);
                             Ship ship = null;
@@ -313,7 +313,7 @@ public final class BattleScreen implements Overlay {
                 if (button == MouseEvent.BUTTON3) {
                     if (event == MouseEvent.MOUSE_PRESSED) {
                         main.sound.playEffect(EffectType.CLICK);
-						player.ready = !player.ready;
+						player.vertical = !player.vertical;
                     }
                     return;
                 }
@@ -322,19 +322,19 @@ public final class BattleScreen implements Overlay {
             case SHOOTING:
                 //shoot at opponent board
                 if (button == MouseEvent.BUTTON1) {
-                    if (event == MouseEvent.MOUSE_PRESSED && this.hoveredField != null && !hoverOwnBoard && game.needsRefresh && !hoveredField.shot && game.winner == null) {
+                    if (event == MouseEvent.MOUSE_PRESSED && this.hoveredField != null && !hoverOwnBoard && game.canShoot && !hoveredField.shot && game.winner == null) {
                         //mark as shot
 						player.shotCount++;
 						hoveredField.shot = true;
 						//check if it was a hit
-						game.waiting = hoveredField.ship != null;
-						if (game.waiting) {
+						game.lastShotHit = hoveredField.ship != null;
+						if (game.lastShotHit) {
                             player.hitCount++;
                         }
 
                         //request shot again
-						game.needsRefresh = game.waiting && !game.settings.turnEndsEvenAfterHit;
-						if (!game.needsRefresh && Setting.sound_playMorseAfterEveryTurn.getBoolean()) {
+						game.canShoot = game.lastShotHit && !game.rules.turnEndsEvenAfterHit;
+						if (!game.canShoot && Setting.sound_playMorseAfterEveryTurn.getBoolean()) {
                             main.sound.playText("YOUR TURN HAS ENDED - PRESS ENTER/RMB TO CONTINUE");
                         }
 
@@ -523,8 +523,8 @@ public final class BattleScreen implements Overlay {
 				break;
 
 			case SHOOTING:
-				if (game.needsRefresh) {
-					if (game.waiting) {
+				if (game.canShoot) {
+					if (game.lastShotHit) {
 						if (game.message != null) {
 							if (player.isComputer) {
 								b.append("COMPUTER");
@@ -576,9 +576,9 @@ public final class BattleScreen implements Overlay {
 					break;
 				}
 				
-				// A winning shot under endTurnOnHit leaves canShoot false, so the sinking message
-				// is built here from the message left by that shot.
-				if (game.winner != null && game.settings.turnEndsEvenAfterHit) {
+				// A winning shot under turnEndsEvenAfterHit leaves canShoot false, so the sinking
+				// message is built here from the message left by that shot.
+				if (game.winner != null && game.rules.turnEndsEvenAfterHit) {
 					if (player.isComputer) {
 						b.append("COMPUTER");
 					} else {
@@ -657,9 +657,9 @@ public final class BattleScreen implements Overlay {
 					Rectangle2D b = hoveredField.outline.getBounds2D();
 					Ship ship = player.currentShip();
 					int shipW, shipL;
-					// player.ready acts as the orientation flag here: it decides whether width and
-					// length are swapped. RMB toggles it in onMouseButton.
-					if (player.ready) {
+					// player.vertical decides whether width and length are swapped. RMB toggles it in
+					// onMouseButton.
+					if (player.vertical) {
 						shipW = ship.width;
 						shipL = ship.length;
 					} else {
@@ -669,14 +669,14 @@ public final class BattleScreen implements Overlay {
 					
 					// The false argument only tests the placement so the preview can be coloured;
 					// the click handler passes true to commit it.
-					if (player.board.tryPlace(ship, player.ready, hoveredField.x, hoveredField.y, false)) {
+					if (player.board.tryPlace(ship, player.vertical, hoveredField.x, hoveredField.y, false)) {
 						g.setColor(HelpTexts.hitColor);
 					} else {
 						g.setColor(HelpTexts.glassHighlightBright);
 					}
 					// The preview spans shipW by shipL cells minus one trailing gap. Example:
 					// pitch 40, gap 4, a ship 3 cells long gives 3 * 40 - 4 = 116 pixels.
-					g.fill(new Rectangle2D.Double(b.getX(), b.getY(), hoveredField.distance * shipW - hoveredField.weight, hoveredField.distance * shipL - hoveredField.weight));
+					g.fill(new Rectangle2D.Double(b.getX(), b.getY(), hoveredField.pitch * shipW - hoveredField.gap, hoveredField.pitch * shipL - hoveredField.gap));
 				}
 		}
 	}
@@ -728,9 +728,9 @@ public final class BattleScreen implements Overlay {
 					//create button for board grid
 					cartOutline = new Rectangle2D.Double(cartOffsetX + x * max, cartOffsetY + y * max, cartSize, cartSize);
 					main.display.addButton(x, y, null, cart, cartOutline);
-					cart.distance = max;
-					// weight is the gap between cells, subtracted once from the ship preview.
-					cart.weight = max - cartSize;
+					cart.pitch = max;
+					// gap is the space between cells, subtracted once from the ship preview.
+					cart.gap = max - cartSize;
 					if (opponent) {
 						cart.hitOutline = cartOutline;
 					} else {
@@ -937,7 +937,7 @@ public final class BattleScreen implements Overlay {
 
 				case SHOOTING:
 					//display end of turn or of game
-					if (!game.needsRefresh || game.winner != null) {
+					if (!game.canShoot || game.winner != null) {
 						//build status by active players state
 						String msg;
 						if (game.winner == null) {

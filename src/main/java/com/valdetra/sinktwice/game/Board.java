@@ -54,7 +54,7 @@ public final class Board {
         if (xA < 0 || yA < 0 || xB >= this.rows || yB >= this.cols) return false;
 
         // Reserve space around ship, if that setting is enabled
-        final int margin = owner.game.settings.borderAroundShipsRequired ? 1 : 0;
+        final int margin = owner.game.rules.borderAroundShipsRequired ? 1 : 0;
         // Look for collision with each boarded ship
         for (int x = xA - margin; x <= xB + margin ; x++) {
             for (int y = yA - margin; y <= yB + margin; y++) {

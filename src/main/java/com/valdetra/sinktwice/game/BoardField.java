@@ -11,7 +11,7 @@ public final class BoardField implements Comparable {
     public Ship ship = null;
     public boolean shot = false;
     public Shape outline = null, hitOutline = null;
-    public double distance = 0.0, weight = 0.0;
+    public double pitch = 0.0, gap = 0.0;
     public double aiScore = 0.0;
 
     @Override

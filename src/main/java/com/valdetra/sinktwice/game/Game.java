@@ -14,7 +14,7 @@ public final class Game {
         mode = newMode;
     }
 
-    public final GameRules settings;
+    public final GameRules rules;
 
     public final Player firstPlayer, secondPlayer;
     public final int firstShipCells, secondShipCells;
@@ -22,28 +22,28 @@ public final class Game {
 
     private boolean secondPlayerTurn = false;
 
-    public boolean needsRefresh = true;
-    public boolean waiting = false;
+    public boolean canShoot = true;
+    public boolean lastShotHit = false;
     public String message = null;
     public Boolean winner = null;
 
     @Override
     public final String toString() { return super.toString() + "!TODO!"; }
 
-    public Game(final GameScreen gameScreen, final GameRules settings, final String secondPlayerType) {
-        // The players and cell counts below are built from the settings argument, not from this
+    public Game(final GameScreen gameScreen, final GameRules rules, final String secondPlayerType) {
+        // The players and cell counts below are built from the rules argument, not from this
         // copy.
-        this.settings = new GameRules(settings);
+        this.rules = new GameRules(rules);
         // The first player gets a null type, which always means a human player.
-        this.firstPlayer = new Player(gameScreen, this, false, settings.shipsPlayer1, settings.boardWidthPlayer1, settings.boardHeightPlayer1, null);
-        this.secondPlayer = new Player(gameScreen, this, true, settings.shipsPlayer2, settings.boardWidthPlayer2, settings.boardHeightPlayer2, secondPlayerType);
+        this.firstPlayer = new Player(gameScreen, this, false, rules.shipsPlayer1, rules.boardWidthPlayer1, rules.boardHeightPlayer1, null);
+        this.secondPlayer = new Player(gameScreen, this, true, rules.shipsPlayer2, rules.boardWidthPlayer2, rules.boardHeightPlayer2, secondPlayerType);
 
         // Counts the cells of each ship as length x width. Example: ships of 5x1 and 4x1 give 9.
         int firstShipCellC = 0;
-        for (Ship ship : settings.shipsPlayer1) firstShipCellC += ship.length * ship.width;
+        for (Ship ship : rules.shipsPlayer1) firstShipCellC += ship.length * ship.width;
         this.firstShipCells = firstShipCellC;
         int secondShipCellC = 0;
-        for (Ship ship : settings.shipsPlayer2) secondShipCellC += ship.length * ship.width;
+        for (Ship ship : rules.shipsPlayer2) secondShipCellC += ship.length * ship.width;
         this.secondShipCells = secondShipCellC;
         this.totalShipCells = firstShipCells + secondShipCells;
 
@@ -56,10 +56,10 @@ public final class Game {
     public final Player inactivePlayer() { return secondPlayerTurn ? firstPlayer : secondPlayer; }
 
     public final void switchTurn() {
-        // Also clears the hit, refresh and sink-message state of the previous turn.
+        // Also clears the shot, hit and sink-message state of the previous turn.
         secondPlayerTurn = !secondPlayerTurn;
-        this.needsRefresh = true;
-        this.waiting = false;
+        this.canShoot = true;
+        this.lastShotHit = false;
         this.message = null;
     }
 

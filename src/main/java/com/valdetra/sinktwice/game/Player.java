@@ -31,7 +31,7 @@ public final class Player implements Iterable<Ship> {
 
     private int cursor = 0;
 
-    public boolean ready = false;
+    public boolean vertical = false;
 
     public final Board board;
 
@@ -190,9 +190,9 @@ public final class Player implements Iterable<Ship> {
 
                 // With borders required, no ship can touch a sunk ship, so the 3x3 area around
                 // each sunk cell holds nothing worth shooting.
-                if (game.settings.borderAroundShipsRequired) {
+                if (game.rules.borderAroundShipsRequired) {
                     final boolean[][] sunkShipIsHere = new boolean[player.board.rows][player.board.cols];
-                    final boolean[][] nottingToShootAtHere = new boolean[player.board.rows][player.board.cols];
+                    final boolean[][] nothingToShootAtHere = new boolean[player.board.rows][player.board.cols];
                     // Mark all fields of sunk ships
                     for (int x = 0; x < player.board.rows; x++) for (int y = 0; y < player.board.cols; y++) {
                         final BoardField field = player.board.cellAt(x, y);
@@ -204,13 +204,13 @@ public final class Player implements Iterable<Ship> {
                         if (sunkShipIsHere[x][y]) for (int dx = x - 1; dx <= x + 1; dx++) {
                             for (int dy = y - 1; dy <= y + 1; dy++) {
                                 if (dx >= 0 && dy >= 0 && dx < player.board.rows && dy < player.board.cols)
-                                    nottingToShootAtHere[dx][dy] = true;
+                                    nothingToShootAtHere[dx][dy] = true;
                             }
                         }
                     }
                     // Remove all those areas from the possible shooting targets
                     for (int x = 0; x < player.board.rows; x++) for (int y = 0; y < player.board.cols; y++) {
-                        if (nottingToShootAtHere[x][y]) {
+                        if (nothingToShootAtHere[x][y]) {
                             // A field appears at most once in candidates, so the search stops at
                             // the first match.
                             for (int i = candidates.size() - 1; i >= 0; i--) {
@@ -399,13 +399,13 @@ public final class Player implements Iterable<Ship> {
                 if (target.shot) JOptionPane.showMessageDialog(null, "TARGET CHOSEN THAT WAS ALREADY SHOT AT: " + target, "ERROR", JOptionPane.ERROR_MESSAGE);
                 shotCount++;
                 target.shot = true;
-                // waiting marks that the shot hit a ship.
-                game.waiting = target.ship != null;
-                if (game.waiting) hitCount++;
-                // needsRefresh is set only when a hit lets the computer shoot again, so the Morse
+                // lastShotHit marks that the shot hit a ship.
+                game.lastShotHit = target.ship != null;
+                if (game.lastShotHit) hitCount++;
+                // canShoot is set only when a hit lets the computer shoot again, so the Morse
                 // turn-end notice is skipped in that case.
-                game.needsRefresh = game.waiting && !game.settings.turnEndsEvenAfterHit;
-                if (!game.needsRefresh && Setting.sound_playMorseAfterEveryTurn.getBoolean()) {
+                game.canShoot = game.lastShotHit && !game.rules.turnEndsEvenAfterHit;
+                if (!game.canShoot && Setting.sound_playMorseAfterEveryTurn.getBoolean()) {
                     screen.main.sound.playText("COMPUTER TURN HAS ENDED");
                 }
                 if (target.ship != null) {

@@ -50,7 +50,7 @@ class ComputerTest {
 			final BoardField target = shot(game);
 			assertEquals(4, target.x);
 			assertTrue(target.y == 3 || target.y == 6, "aimed at " + target);
-			assertTrue(game.waiting);
+			assertTrue(game.lastShotHit);
 		}
 	}
 

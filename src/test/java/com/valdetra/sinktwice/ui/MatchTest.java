@@ -116,7 +116,7 @@ class MatchTest {
 				enter();
 				continue;
 			}
-			if (Running.onEdt(() -> game.needsRefresh)) {
+			if (Running.onEdt(() -> game.canShoot)) {
 				BoardField target = null;
 				for (int x = 0; target == null; x++)
 					for (int y = 0; y < 10 && target == null; y++)
