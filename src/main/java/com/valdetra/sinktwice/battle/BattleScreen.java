@@ -40,10 +40,10 @@ public final class BattleScreen implements Overlay {
 	private int delay = 0;
 	private boolean turnJustSwitched = false;
 	private final Robot robot;
-	private double x = 0;
-	private double y = 0;
-	private double xo = 0;
-	private double yo = 0;
+	private double ownBoardCenterX = 0;
+	private double ownBoardCenterY = 0;
+	private double opponentBoardCenterX = 0;
+	private double opponentBoardCenterY = 0;
 
 
 	public BattleScreen(Main main) {
@@ -638,10 +638,10 @@ public final class BattleScreen implements Overlay {
 			} else {
 				switch (game.mode) {
 					case PLACING_SHIPS:
-						robot.mouseMove((int) x, (int) y);
+						robot.mouseMove((int) ownBoardCenterX, (int) ownBoardCenterY);
 						break;
 					case SHOOTING:
-						robot.mouseMove((int) xo, (int) yo);
+						robot.mouseMove((int) opponentBoardCenterX, (int) opponentBoardCenterY);
 						break;
 				}
 			}
@@ -700,41 +700,40 @@ public final class BattleScreen implements Overlay {
 		//board of the opponent or of the active player
 		Board board = opponent ? opponentOfPlayer.board : player.board;
 
-		//calculate size + margin required for each cart
-		double max = Math.min((double) width / board.rows, (double) height / board.cols) * 0.8;
-		double cartSize = max * 0.9;
+		//calculate size + margin required for each cell
+		double pitch = Math.min((double) width / board.rows, (double) height / board.cols) * 0.8;
+		double cellSize = pitch * 0.9;
 		
 		//measure initial offset to center and draw the active player's board in a centered postion
-		double cartOffsetX = originX + (width - max * board.rows) * 0.5;
-		double cartOffsetY = 0 + (height - max * board.cols) * 0.5;
+		double boardOffsetX = originX + (width - pitch * board.rows) * 0.5;
+		double boardOffsetY = originY + (height - pitch * board.cols) * 0.5;
 
 		if (opponent) {
-			xo = cartOffsetX + max * board.rows * 0.5;
-			yo = cartOffsetY + max * board.cols * 0.5;
+			opponentBoardCenterX = boardOffsetX + pitch * board.rows * 0.5;
+			opponentBoardCenterY = boardOffsetY + pitch * board.cols * 0.5;
 		} else {
-			x = cartOffsetX + max * board.rows * 0.5;
-			y = cartOffsetY + max * board.cols * 0.5;
+			ownBoardCenterX = boardOffsetX + pitch * board.rows * 0.5;
+			ownBoardCenterY = boardOffsetY + pitch * board.cols * 0.5;
 		}
 
 		//create buttons for board
 		if (!buttonsCreated) {
-			Rectangle2D.Double cartOutline;
-			// x and y here are grid indices that shadow the centre fields of the same names.
+			Rectangle2D.Double cellOutline;
 			for (int x = 0; x < board.rows; x++) {
 				for (int y = 0; y < board.cols; y++) {
-					BoardField cart = board.cellAt(x, y);
-					if (cart == null) continue;
+					BoardField cell = board.cellAt(x, y);
+					if (cell == null) continue;
 
 					//create button for board grid
-					cartOutline = new Rectangle2D.Double(cartOffsetX + x * max, cartOffsetY + y * max, cartSize, cartSize);
-					main.display.addButton(x, y, null, cart, cartOutline);
-					cart.pitch = max;
+					cellOutline = new Rectangle2D.Double(boardOffsetX + x * pitch, boardOffsetY + y * pitch, cellSize, cellSize);
+					main.display.addButton(x, y, null, cell, cellOutline);
+					cell.pitch = pitch;
 					// gap is the space between cells, subtracted once from the ship preview.
-					cart.gap = max - cartSize;
+					cell.gap = pitch - cellSize;
 					if (opponent) {
-						cart.hitOutline = cartOutline;
+						cell.hitOutline = cellOutline;
 					} else {
-						cart.outline = cartOutline;
+						cell.outline = cellOutline;
 					}
 				}
 			}
@@ -744,21 +743,21 @@ public final class BattleScreen implements Overlay {
 		if (!opponent) {
 			for (int x = 0; x < board.rows; x++) {
 				for (int y = 0; y < board.cols; y++) {
-					//fill cart
-					BoardField cart = board.cellAt(x, y);
-					if (cart == null) continue;
+					//fill cell
+					BoardField cell = board.cellAt(x, y);
+					if (cell == null) continue;
 					// The computer's ship cells are never drawn, so its fleet stays hidden.
-					if (cart.ship != null && !player.isComputer) {
-						if (cart.shot) {
+					if (cell.ship != null && !player.isComputer) {
+						if (cell.shot) {
 							g.setColor(HelpTexts.hitColor);
 						} else {
 							g.setColor(HelpTexts.black);
 						}
-						g.fill(cart.outline);
-					} else if (cart.shot) {
+						g.fill(cell.outline);
+					} else if (cell.shot) {
 						//draw hit marker if there is no ship part to draw
 						g.setColor(HelpTexts.glassHighlightBright);
-						g.fill(cart.outline);
+						g.fill(cell.outline);
 					}
 				}
 			}
@@ -766,12 +765,12 @@ public final class BattleScreen implements Overlay {
 			//draw opponent shots
 			for (int x = 0; x < board.rows; x++) {
 				for (int y = 0; y < board.cols; y++) {
-					//fill cart
-					BoardField cart = board.cellAt(x, y);
-					if (cart == null || !cart.shot) continue;
-					if (cart.ship != null) {
+					//fill cell
+					BoardField cell = board.cellAt(x, y);
+					if (cell == null || !cell.shot) continue;
+					if (cell.ship != null) {
 						//draw different color if hit or sunk
-						if (player.sunkShips.contains(cart.ship)) {
+						if (player.sunkShips.contains(cell.ship)) {
 							g.setColor(HelpTexts.black);
 						} else {
 							g.setColor(HelpTexts.hitColor);
@@ -780,7 +779,7 @@ public final class BattleScreen implements Overlay {
 						//draw hit marker if there is no ship part to draw
 						g.setColor(HelpTexts.glassHighlightBright);
 					}
-					g.fill(cart.hitOutline);
+					g.fill(cell.hitOutline);
 				}
 			}
 		}
@@ -815,7 +814,7 @@ public final class BattleScreen implements Overlay {
 		FontMetrics fontMetrics = g.getFontMetrics();
 		g.setColor(HelpTexts.hitColor);
 		//draw player name above the board
-		g.drawString(playerName, (int) cartOffsetX, (int) cartOffsetY - fontMetrics.getDescent());
+		g.drawString(playerName, (int) boardOffsetX, (int) boardOffsetY - fontMetrics.getDescent());
 
 		if (!opponent) {
 			String status;
@@ -859,7 +858,7 @@ public final class BattleScreen implements Overlay {
 			}
 
 			//draw status of player 1
-			g.drawString(status, (int) cartOffsetX, 32);
+			g.drawString(status, (int) boardOffsetX, 32);
 
 			if (player.isComputer || opponentOfPlayer.isComputer) {
 				status = "COMPUTER";
@@ -896,7 +895,7 @@ public final class BattleScreen implements Overlay {
 				status += ")";
 			}
 
-			g.drawString(status, (int) cartOffsetX, 32 + fontMetrics.getHeight());
+			g.drawString(status, (int) boardOffsetX, 32 + fontMetrics.getHeight());
 
 			//stats about the game progress
 			if (game.mode == GameEventType.SHOOTING) {
@@ -906,7 +905,7 @@ public final class BattleScreen implements Overlay {
 
 				status = "GAME PROGRESS: " + TickThread.formatDecimal(progress * 100, 1) + "%";
 
-				g.drawString(status, (int) cartOffsetX, 32 + 2 * fontMetrics.getHeight());
+				g.drawString(status, (int) boardOffsetX, 32 + 2 * fontMetrics.getHeight());
 			}
 
 			switch (game.mode) {
