@@ -62,7 +62,6 @@ public final class GameOverOverlay implements Overlay {
 					main.display.modified = true;
 					break;
 				case SHOW_TURN:
-					new StringBuilder();
 					Game game = main.game.activeGame();
 					switch (game.mode) {
 						case PLACING_SHIPS:
@@ -70,7 +69,6 @@ public final class GameOverOverlay implements Overlay {
 							main.display.setRulesName(HelpTexts.rulesText);
 							break;
 						case SHOOTING:
-							game = main.game.activeGame();
 							main.display.modified = (game.mode == GameEventType.SHOOTING);
 							main.display.setRulesName(null);
 							break;

@@ -4,7 +4,7 @@ import com.valdetra.sinktwice.TickThread;
 
 import java.awt.Shape;
 
-public final class BoardField implements Comparable {
+public final class BoardField implements Comparable<BoardField> {
 
     public final Board board;
     public final int x, y; // x is the row, y is the column
@@ -33,8 +33,7 @@ public final class BoardField implements Comparable {
     }
 
     @Override
-    public final int compareTo(Object oTemp) {
-        BoardField o = (BoardField) oTemp;
+    public final int compareTo(BoardField o) {
         // Return negative numbers if this boardfield is to be sorted towards the beginning of the array
         return (int) Math.signum(o.aiScore - this.aiScore);
     }

@@ -8,7 +8,7 @@ import com.valdetra.sinktwice.RandomUtil;
  * a container for representing lines, of which the "live data" (i.e. most fields) is private to this package
  *
  */
-final class Line implements Comparable {
+final class Line implements Comparable<Line> {
 
   /**
    * Endpoints are board coordinates; the constructor guarantees the line is horizontal or vertical
@@ -60,12 +60,10 @@ final class Line implements Comparable {
   }
 
 
-  @Override public final int compareTo(final Object obj) {
-    final Line other = (Line) obj;
-    final Line me = this;
+  @Override public final int compareTo(final Line other) {
     // Orders by length, shortest first; the ends play no part, so different lines of equal length
     // compare as 0.
-    return me.length - other.length;
+    return length - other.length;
   }
 
 

@@ -8,15 +8,7 @@ final class ModeMap {
      */
     static final int[] modeMap = new int[GameEventType.values().length];
     static {
-        try {
-            int placingShips = GameEventType.PLACING_SHIPS;
-            modeMap[0] = 1;
-        } catch (NoSuchFieldError ignored) {
-        }
-        try {
-            int shooting = GameEventType.SHOOTING;
-            modeMap[1] = 2;
-        } catch (NoSuchFieldError ignored) {
-        }
+        modeMap[GameEventType.PLACING_SHIPS - 1] = 1;
+        modeMap[GameEventType.SHOOTING - 1] = 2;
     }
 }

@@ -6,7 +6,6 @@ import com.valdetra.sinktwice.TickThread;
 import com.valdetra.sinktwice.music.EffectType;
 import com.valdetra.sinktwice.battle.BattleScreen;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -445,21 +444,19 @@ public final class Player implements Iterable<Ship> {
     public static final void main(String[] args) {
         // Prints 100 rows of bars that grow in steps of one eighth of a character
         for (int y = 0; y < 100; y++) {
-            final PrintStream out = System.out;
-            Object placeholder = null;
             int columns = 10;
             final double fill = y * 0.01;
             int steps = 8;
-            final int filledSteps = (int) Math.round(steps * 10 * fill);
+            final int filledSteps = (int) Math.round(steps * columns * fill);
             String bar = "";
             int offset = 0;
-            for (int column = 0; column < 10; column++) {
+            for (int column = 0; column < columns; column++) {
                 // Clamps this column's share to 0..7, the index of one glyph in the string below.
                 final int step = Math.max(offset, Math.min(offset + steps - 1, filledSteps)) - offset;
                 bar = bar + " \u258f\u258e\u258d\u258c\u258b\u258a\u2589".substring(step, step + 1);
                 offset += steps;
             }
-            out.println(bar);
+            System.out.println(bar);
         }
     }
 }

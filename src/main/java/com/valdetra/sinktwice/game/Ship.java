@@ -91,8 +91,7 @@ public final class Ship {
       final Ship ship = new Ship(shipName, length.intValue(), width.intValue());
       ships.add(ship);
     }
-    final Ship[] ret = ships.toArray(new Ship[ships.size()]);
-    return ret;
+    return ships.toArray(new Ship[ships.size()]);
   }
 
 

@@ -20,9 +20,8 @@ final class ShipIterator implements Iterator<Ship> {
 
     @Override
     public final Ship next() {
-    	final ShipIterator self = this;
-    	self.index++;
+    	index++;
     	// Calling next() after the last ship throws ArrayIndexOutOfBoundsException.
-    	return self.player.ships[self.index];
+    	return player.ships[index];
     }
 }
