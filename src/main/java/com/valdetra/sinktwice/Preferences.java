@@ -210,7 +210,7 @@ public final class Preferences extends LoopTask {
 					break;
 				case INDEXEDHASHMAPOFSTRINGS:
 					IndexedMap iMap = setting.getMap();
-					for (Map.Entry<String,String> entry: ((Map<String,String>) iMap).entrySet()) {
+					for (Map.Entry<String,String> entry: iMap.entrySet()) {
 						// Each map entry gets its own line, keeping the same "name=" prefix.
 						lines.add(line + entry.getKey() + "=" + entry.getValue());
 					}
@@ -310,7 +310,7 @@ public final class Preferences extends LoopTask {
 		splashVolume = Math.pow(Setting.soundVolume_splash.getDouble(), Math.E);
 		sinkShipVolume = Math.pow(Setting.soundVolume_sinkShip.getDouble(), Math.E);
 
-		String palette = (String) presets.get(Setting.graphics_menuColors.getString());
+		String palette = presets.get(Setting.graphics_menuColors.getString());
 		if (palette == null || palette.equals("default")) {
 			primaryColor = HelpTexts.darkBlue;
 			secondaryColor = HelpTexts.hitColor;

@@ -11,7 +11,7 @@ public final class GrainCloud extends Synth{
   /**
    * This holds only Grain objects.
    */
-  private final ArrayList grains = new ArrayList();
+  private final ArrayList<Grain> grains = new ArrayList<>();
   private double duration;
   
   public GrainCloud(Integer sampleRate, Double volume, Double limit, boolean brief) {
@@ -26,8 +26,7 @@ public final class GrainCloud extends Synth{
     // march grains; this sample's output is the sum of their values
     output = 0.0;
     for(int i = grains.size()-1; i >= 0; --i){
-      Grain grain;
-      grain = (Grain)grains.get(i);
+      Grain grain = grains.get(i);
       double grainOutput = grain.advance();
       
       output +=  grainOutput * 0.02;

@@ -20,7 +20,7 @@ public final class MelodyPlayer extends LoopTask {
 	/** Number of ticks to skip before the music starts */
 	private int warmupTicks = 2;
 	/** The phrases, each a list of three-note chords */
-	private final ArrayList phrases = new ArrayList();
+	private final ArrayList<ArrayList<Double[]>> phrases = new ArrayList<>();
 	/** Keeps track of the active phrase */
 	private int phraseIndex = 0;
 	/** Keeps track of the active chord */
@@ -45,11 +45,11 @@ public final class MelodyPlayer extends LoopTask {
 	private static final double SEMITONE_RATIO = Math.pow(2.0, 1.0 / 12);
 	
 	/** Maps note names to their semitone offsets from A */
-	private static final Map NOTE_OFFSETS;
+	private static final Map<String, Integer> NOTE_OFFSETS;
 	static {
 		// Offsets are relative to A inside one octave, which starts at C (-9). B+ and H+ therefore
 		// equal C of the same octave, not the next one.
-		NOTE_OFFSETS = new HashMap();
+		NOTE_OFFSETS = new HashMap<>();
 		NOTE_OFFSETS.put("A", 0);
 		NOTE_OFFSETS.put("A+", 1);
 		NOTE_OFFSETS.put("B-", 1);
@@ -83,9 +83,9 @@ public final class MelodyPlayer extends LoopTask {
 	private static final Boolean ALT_FLAG = true;
 	
 	/** Maps key codes to note frequencies. */
-	public static final Map NOTE_FREQUENCIES;
+	public static final Map<Integer, Double> NOTE_FREQUENCIES;
 	static {
-		Map main = new HashMap();
+		Map<Integer, Double> main = new HashMap<>();
 		if (ALT_FLAG == null) {
 			// Raw keyboard scan codes
 			main.put(44, semitonesToHz(-21));
@@ -223,7 +223,7 @@ public final class MelodyPlayer extends LoopTask {
 					// 0.5 to pick another chord in the current phrase, and 0.2 to keep the chord.
 					if (random < 0.3) {
 						phraseIndex = RandomUtil.nextInt(phrases.size());
-						chordIndex = RandomUtil.nextInt(((ArrayList) phrases.get(phraseIndex)).size());
+						chordIndex = RandomUtil.nextInt(phrases.get(phraseIndex).size());
 						Synth tone;
 						// The cases must match the phrases built, in order. A fourth phrase
 						// without a case here would throw IllegalStateException. Example bass
@@ -240,12 +240,12 @@ public final class MelodyPlayer extends LoopTask {
 							default: throw new IllegalStateException();
 						}
 						tone.start();
-					} else if (random < 0.8) chordIndex = RandomUtil.nextInt(((ArrayList) phrases.get(phraseIndex)).size());
+					} else if (random < 0.8) chordIndex = RandomUtil.nextInt(phrases.get(phraseIndex).size());
 				}
 				
 				// Every chord array must hold exactly three notes, because noteIndex cycles 0, 1,
 				// 2.
-				Double frequency = ((Double[]) ((ArrayList) phrases.get(phraseIndex)).get(chordIndex))[noteIndex];
+				Double frequency = phrases.get(phraseIndex).get(chordIndex)[noteIndex];
 				Synth tone = new ResonantTone(null, volume, null, frequency);
 				tone.start();
 				
@@ -383,47 +383,47 @@ public final class MelodyPlayer extends LoopTask {
 			phrases.clear();
 			
 			// 1st phrase
-			ArrayList chords = new ArrayList();
+			ArrayList<Double[]> chords = new ArrayList<>();
 			// 1st chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("D", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("C", 0, 0.0), noteFrequency("D", 0, 0.0), noteFrequency("G", 0, 0.0)});
 			// 2nd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("D", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("D", 0, 0.0), noteFrequency("E", 0, 0.0), noteFrequency("G", 0, 0.0)});
 			// 3rd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("G", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("G", -1, 0.0), noteFrequency("A", -1, 0.0), noteFrequency("C", 0, 0.0)});
 			// 4th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("D", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("E", 0, 0.0), noteFrequency("D", 0, 0.0), noteFrequency("C", 0, 0.0)});
 			// 5th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("C", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("C", -1, 0.0), noteFrequency("G", -1, 0.0), noteFrequency("C", 0, 0.0)});
 			// 6th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 1, 0.0))});
+			chords.add(new Double[] {noteFrequency("C", 0, 0.0), noteFrequency("G", 0, 0.0), noteFrequency("C", 1, 0.0)});
 			// Add it
 			phrases.add(chords);
 			
 			// 2nd phrase
-			chords = new ArrayList();
+			chords = new ArrayList<>();
 			// 1st chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("B", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("B", -1, 0.0), noteFrequency("A", -1, 0.0), noteFrequency("G", -1, 0.0)});
 			// 2nd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("B", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("D", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("B", 0, 0.0), noteFrequency("G", 0, 0.0), noteFrequency("D", 0, 0.0)});
 			// 3rd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("D", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("B", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("D", -1, 0.0), noteFrequency("G", -1, 0.0), noteFrequency("B", -1, 0.0)});
 			// 4th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("E", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("F", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("E", -1, 0.0), noteFrequency("F", -1, 0.0), noteFrequency("G", -1, 0.0)});
 			// 5th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("D", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("B", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("D", 0, 0.0), noteFrequency("C", 0, 0.0), noteFrequency("B", -1, 0.0)});
 			// Add it
 			phrases.add(chords);
 			
 			// 3rd phrase
-			chords = new ArrayList();
+			chords = new ArrayList<>();
 			// 1st chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("F", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("F", 0, 0.0), noteFrequency("C", 0, 0.0), noteFrequency("A", -1, 0.0)});
 			// 2nd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("D", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("F", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("D", 0, 0.0), noteFrequency("C", 0, 0.0), noteFrequency("F", -1, 0.0)});
 			// 3rd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("D", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("F", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("D", -1, 0.0), noteFrequency("F", -1, 0.0), noteFrequency("A", -1, 0.0)});
 			// 4th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("D", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("D", 0, 0.0), noteFrequency("C", 0, 0.0), noteFrequency("A", -1, 0.0)});
 			// Add it
 			phrases.add(chords);
 		}
@@ -439,51 +439,51 @@ public final class MelodyPlayer extends LoopTask {
 			phrases.clear();
 			
 			// 1st phrase
-			ArrayList chords = new ArrayList();
+			ArrayList<Double[]> chords = new ArrayList<>();
 			// 1st chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("A", -1, 0.0), noteFrequency("C", 0, 0.0), noteFrequency("E", 0, 0.0)});
 			// 2nd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("D", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("E", 0, 0.0), noteFrequency("D", 0, 0.0), noteFrequency("C", 0, 0.0)});
 			// 3rd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("A", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("A", 0, 0.0), noteFrequency("G", 0, 0.0), noteFrequency("E", 0, 0.0)});
 			// 4th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("D", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("B", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("D", 0, 0.0), noteFrequency("C", 0, 0.0), noteFrequency("B", -1, 0.0)});
 			// 5th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("E", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("E", -1, 0.0), noteFrequency("C", 0, 0.0), noteFrequency("A", -1, 0.0)});
 			// 6th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("A", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("A", 0, 0.0), noteFrequency("E", 0, 0.0), noteFrequency("A", -1, 0.0)});
 			// Add it
 			phrases.add(chords);
 			
 			// 2nd phrase
-			chords = new ArrayList();
+			chords = new ArrayList<>();
 			// 1st chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("C", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("F", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("F", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("C", -1, 0.0), noteFrequency("F", -1, 0.0), noteFrequency("F", 0, 0.0)});
 			// 2nd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("B", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("A", -1, 0.0), noteFrequency("B", -1, 0.0), noteFrequency("C", 0, 0.0)});
 			// 3rd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("G", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("F", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("G", 0, 0.0), noteFrequency("A", 0, 0.0), noteFrequency("F", 0, 0.0)});
 			// 4th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("E", 1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("F", 1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 1, 0.0))});
+			chords.add(new Double[] {noteFrequency("E", 1, 0.0), noteFrequency("F", 1, 0.0), noteFrequency("C", 1, 0.0)});
 			// 5th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("B", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("C", 1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("B", 0, 0.0), noteFrequency("C", 1, 0.0), noteFrequency("A", 0, 0.0)});
 			// Add it
 			phrases.add(chords);
 			
 			// 3rd phrase
-			chords = new ArrayList();
+			chords = new ArrayList<>();
 			// 1st chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("B", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("D", 1, 0.0))});
+			chords.add(new Double[] {noteFrequency("E", 0, 0.0), noteFrequency("B", 0, 0.0), noteFrequency("D", 1, 0.0)});
 			// 2nd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("F", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("B", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("F", 0, 0.0), noteFrequency("E", 0, 0.0), noteFrequency("B", -1, 0.0)});
 			// 3rd chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("B", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("G", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("E", 0, 0.0), noteFrequency("B", 0, 0.0), noteFrequency("G", 0, 0.0)});
 			// 4th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("C", 1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("B", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("E", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("C", 1, 0.0), noteFrequency("B", 0, 0.0), noteFrequency("E", 0, 0.0)});
 			// 5th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("B", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", 0, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("F", 0, 0.0))});
+			chords.add(new Double[] {noteFrequency("B", 0, 0.0), noteFrequency("A", 0, 0.0), noteFrequency("F", 0, 0.0)});
 			// 6th chord
-			chords.add(new Double[] {Double.valueOf(MelodyPlayer.noteFrequency("B", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("A", -1, 0.0)), Double.valueOf(MelodyPlayer.noteFrequency("F", -1, 0.0))});
+			chords.add(new Double[] {noteFrequency("B", -1, 0.0), noteFrequency("A", -1, 0.0), noteFrequency("F", -1, 0.0)});
 			// Add it
 			phrases.add(chords);
 		}
@@ -509,7 +509,7 @@ public final class MelodyPlayer extends LoopTask {
 	public static final double noteFrequency(String note, int octave, double offset) {
 		// Names are upper-cased first, so "c+" finds "C+". An unknown name throws instead of
 		// returning a default.
-		Integer id = (Integer) NOTE_OFFSETS.get(note.toUpperCase());
+		Integer id = NOTE_OFFSETS.get(note.toUpperCase());
 		if (id == null) throw new IllegalArgumentException("Illegal note String: " + note);
 		// Offsets run from C at -9 to B at +2, so octave 0 spans roughly 261.63 to 493.88 Hz. For
 		// example, ("C", -1) is -21 semitones, about 130.81 Hz.

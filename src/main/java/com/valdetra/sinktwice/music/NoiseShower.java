@@ -10,7 +10,7 @@ import java.util.Random;
 public final class NoiseShower extends Synth{
   final Random random = new Random();
   
-  private final ArrayList grains = new ArrayList();
+  private final ArrayList<Droplet> grains = new ArrayList<>();
   /**
    * These initializers use random, so it must stay declared above them.
    */
@@ -57,8 +57,7 @@ public final class NoiseShower extends Synth{
     
     // march grains
     for(int i = grains.size()-1; i >= 0; --i){
-      Droplet grain;
-      grain = (Droplet)grains.get(i);
+      Droplet grain = grains.get(i);
       double grainOutput = grain.advance();
       
       output +=  grainOutput ;

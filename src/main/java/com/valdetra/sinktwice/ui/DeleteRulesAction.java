@@ -16,7 +16,7 @@ final class DeleteRulesAction extends Option {
     @Override
     public void onChange() {
         int index;
-        Object lookup;
+        String lookup;
         /* Allow user to cancel in case of misclick... */
         if (!host.main.game.rules.locked
                 && JOptionPane.showConfirmDialog(host.main.display.window,
@@ -27,7 +27,7 @@ final class DeleteRulesAction extends Option {
             IndexedMap customRules = Setting.customRules.getMap();
             String currentRules = Setting.currentRules.getString();
             /* Go cheap route when current config isn't actually custom */
-            if ((index = customRules.indexOf((Object)currentRules)) < 0) {
+            if ((index = customRules.indexOf(currentRules)) < 0) {
                 // A current set that is not custom removes nothing, and null is passed on as the
                 // new selection.
                 lookup = null;
@@ -41,9 +41,9 @@ final class DeleteRulesAction extends Option {
                         || (index = index-1) >= 0
                                 ? customRules.keyAt(index) : null;
             }
-            host.currentRulesItem.setSelected((String)lookup);
+            host.currentRulesItem.setSelected(lookup);
             /* Apply whichever rules are now listed as active. */
-            host.applyRules((String)lookup);
+            host.applyRules(lookup);
         }
     }
 }

@@ -35,10 +35,10 @@ public final class GameFrame extends LoopTask
 	public final Font titleFont   = createFont("Courier New", 18f, true, false);
 	public final Font smallFont    = createFont("Courier New", 14f, true, false);
 	
-	private static final Map textAttributes;
+	private static final Map<TextAttribute, Object> textAttributes;
 	static
 	{
-		textAttributes = new HashMap();
+		textAttributes = new HashMap<>();
 		textAttributes.put(TextAttribute.KERNING, TextAttribute.KERNING_ON);
 		textAttributes.put(TextAttribute.LIGATURES, TextAttribute.LIGATURES_ON);
 	}
@@ -59,7 +59,7 @@ public final class GameFrame extends LoopTask
 	String rulesName = null;
 	//</editor-fold>
 	public boolean modified = false;
-	private final Map<Class<?>, Overlay> inputHandlers = new HashMap();
+	private final Map<Class<?>, Overlay> inputHandlers = new HashMap<>();
 	private Overlay activeScreen = null;
 	private int state = 0;
 	//<editor-fold defaultstate="collapsed" desc="// GUI">
@@ -231,7 +231,6 @@ public final class GameFrame extends LoopTask
 	//</editor-fold>
 	
 	//<editor-fold defaultstate="collapsed" desc="// input: listeners">
-	@SuppressWarnings("unchecked")
 	private final void handleEvent(final AWTEvent e)
 	{
 		// only process events if main window has focus
@@ -266,7 +265,7 @@ public final class GameFrame extends LoopTask
 						break;
 				}
 				// Any pressed key that has a note frequency plays a tone, whatever the state.
-				final Double freq = (Double) MelodyPlayer.NOTE_FREQUENCIES.get(ke.getKeyCode());
+				final Double freq = MelodyPlayer.NOTE_FREQUENCIES.get(ke.getKeyCode());
 				if (freq != null)
 					new ModulatedSine(null, main.settings.masterVolume, null, freq).start();
 			}
@@ -306,7 +305,7 @@ public final class GameFrame extends LoopTask
 				Button hover = null;
 				// A non-null result marks a button as hovered, and true also plays a click. If
 				// several buttons report a hover, the last one wins.
-				for (Button hb : (ArrayList<Button>)buttons)
+				for (Button hb : buttons)
 				{
 					final Boolean played;
 					if ((played = hb.updateHover(mouseX, mouseY)) != null)
@@ -329,13 +328,13 @@ public final class GameFrame extends LoopTask
 				{
 					// If several buttons report a press, the last one becomes clickedButton;
 					// releases work the same way.
-					for (Button clickButton : (ArrayList<Button>)buttons)
+					for (Button clickButton : buttons)
 						if (clickButton.press())
 							clickedButton = clickButton;
 				}
 				else if (id == MouseEvent.MOUSE_RELEASED)
 				{
-					for (Button clickButton : (ArrayList<Button>)buttons)
+					for (Button clickButton : buttons)
 						if (clickButton.release())
 							clickedButton = clickButton;
 				}

@@ -25,15 +25,15 @@ public final class Menu implements InputListener {
      */
     private final Menu root;
     private final String name;
-    private final ArrayList items = new ArrayList();
-    private final Map itemsByName = new LinkedHashMap();
+    private final ArrayList<Option> items = new ArrayList<>();
+    private final Map<String, Option> itemsByName = new LinkedHashMap<>();
     /**
      * Stays null until a selectable item is added; adjustValue and activate need it to be
      * non-null.
      */
     private Integer selectedIndex = null;
     /* Use ordered maps for stable iteration order */
-    private final Map submenus = new LinkedHashMap();
+    private final Map<String, Menu> submenus = new LinkedHashMap<>();
     private String activeChildName = null;
 
     /**
@@ -72,7 +72,7 @@ public final class Menu implements InputListener {
     /** Return this menu if no submenu is active, or the active submenu if one is. */
     public final Menu getActive() {
         return activeChildName == null ? this
-                : (Menu)submenus.get(activeChildName);
+                : submenus.get(activeChildName);
     }
 
     public final Option addItem(Option item) {
@@ -104,13 +104,13 @@ public final class Menu implements InputListener {
         /* First check immediate contents.
             This is cheap! */
         Option focused;
-        if ((focused = (Option) itemsByName.get(name)) == null) {
+        if ((focused = itemsByName.get(name)) == null) {
             /* Then recursively search the submenus
                 until one has the item. */
-            Iterator i = submenus.values().iterator();
+            Iterator<Menu> i = submenus.values().iterator();
             Menu current;
             while (i.hasNext()) {
-                if ((focused = (current = (Menu)i.next())
+                if ((focused = (current = i.next())
                         .getItem(name)) != null) {
                     break;
                 }
@@ -127,7 +127,7 @@ public final class Menu implements InputListener {
                 + "\u00dfWHEEL / ARROW UP / ARROW DOWN = select entry\n");
         Option item;
         for (int i = 0; i < items.size(); i++) {
-            item = (Option)items.get(i);
+            item = items.get(i);
             // The selected entry gets a marker, other selectable entries get two spaces so they
             // line up, and a named separator gets a blank line before it.
             if (selectedIndex != null && selectedIndex == i) {
@@ -167,7 +167,7 @@ public final class Menu implements InputListener {
                         s.append(" [NO CHOICES AVAILABLE!]");
                     } else if (item.multiSelect) {
                         s.append(" ").append(item.selected);
-                    } else s.append(" ").append((String) item.choices
+                    } else s.append(" ").append(item.choices
                                 .get(item.selected));
                 break;
                 default:
@@ -195,7 +195,7 @@ public final class Menu implements InputListener {
             } else if (selectedIndex >= items.size()) {
                 selectedIndex = lastI; break;
             }
-            if ((item = (Option)items.get(selectedIndex)).kind
+            if ((item = items.get(selectedIndex)).kind
                     != ItemType.SEPARATOR) {
                 lastI = selectedIndex; deltaRemaining--;
             }
@@ -211,7 +211,7 @@ public final class Menu implements InputListener {
     /** Change the value of the selected entry by delta steps. */
     private final boolean adjustValue(int delta) {
         // Needs a selection, which means at least one selectable item.
-        Option item = (Option)items.get(selectedIndex);
+        Option item = items.get(selectedIndex);
         boolean out = false;
         switch (item.kind) {
             case TOGGLE:
@@ -270,9 +270,8 @@ public final class Menu implements InputListener {
                     if (currentI != newI) {
                         // The new choice is set before acceptsString so the callback sees it; on
                         // rejection selectIndex restores the old index.
-                        item.selected = (String) item.choices.keyAt(newI);
+                        item.selected = item.choices.keyAt(newI);
                         String chosen = item.selected;
-                        item.choices.keyAt(currentI);
                         /* This is a valid turn, notify interested parties */
                         if (item.acceptsString(chosen)) {
                             out = true;
@@ -290,7 +289,7 @@ public final class Menu implements InputListener {
     /** Activate the selected entry. Returns false for entries that
         cannot be activated. */
     private final boolean activate() {
-        Option item = (Option)items.get(selectedIndex);
+        Option item = items.get(selectedIndex);
         switch (item.kind) {
             case ACTION:
                 item.onChange();
@@ -316,9 +315,8 @@ public final class Menu implements InputListener {
                     int newI = (currentI + 1) % item.choices.size();
                     if (currentI != newI) {
                         main.sound.playEffect(EffectType.CLICK);
-                        item.selected = (String) item.choices.keyAt(newI);
+                        item.selected = item.choices.keyAt(newI);
                         String chosen = item.selected;
-                        item.choices.keyAt(currentI);
                         /* This is a valid turn, notify interested parties */
                         if (item.acceptsString(chosen)) {
                             main.display.refreshRulesName();
@@ -333,7 +331,7 @@ public final class Menu implements InputListener {
                 // the submenu to open.
                 if (item.description == null) {
                     /* Go back from the active submenu */
-                    if ((referred = (Menu)root.submenus
+                    if ((referred = root.submenus
                             .get(root.activeChildName)) != null) {
                         // At the root, get(null) finds nothing and the active child stays null.
                         root.activeChildName = referred.name;
@@ -434,7 +432,7 @@ public final class Menu implements InputListener {
         // mouseHeld is set only on entries that activate refused, so drags adjust sliders and
         // spins by one step per move event.
         if (mouseHeld
-                && (item = (Option)items.get(selectedIndex))
+                && (item = items.get(selectedIndex))
                     .kind != ItemType.ACTION
                 && item.kind != ItemType.TOGGLE) {
             adjustValue(signum);

@@ -52,8 +52,7 @@ public final class MenuBuilder
 		// Kept so the rules choice can be updated later.
 		currentRulesItem = menu.addItem(new TextChoiceAction(this, "current rules:", Setting.customRules.getMap(), Setting.currentRules.getString(), true));
 		menu.addItem(new Option(true, "ßGENERAL"));
-		// These keys must match the getItem lookups in applyRules, which cast the results to
-		// Option.
+		// These keys must match the getItem lookups in applyRules.
 		menu.addItem("rules_borderRequired", new FirstFlagToggle(this, "border around ships required:", false));
 		menu.addItem("rules_turnEndsEvenAfterHit", new SecondFlagToggle(this, "turn ends even after a hit:  ", false));
 		menu.addItem(new Option(true, "ßPLAYER 1"));
@@ -144,7 +143,7 @@ public final class MenuBuilder
 	{
 		Setting.currentRules.setValue(rulesName);
 		final GameRules rules = main.game.rules;
-		final String rulestring = (String) Setting.customRules.getMap().get(rulesName);
+		final String rulestring = Setting.customRules.getMap().get(rulesName);
 		if (!rules.parseRules(rulestring))
 		{
 			System.err.println("Could not set rules to \"" + rulesName + "\" from this rulestring: " + rulestring);
@@ -152,23 +151,23 @@ public final class MenuBuilder
 		}
 		final GameRules gameRules = main.game.rules;
 		Option item;
-		item = (Option)menuRoot.getItem("rules_player1ShipSet");
+		item = menuRoot.getItem("rules_player1ShipSet");
 		item.name = "player 1 ships: " + Ship.summarize(gameRules.shipsPlayer1);
-		item = (Option)menuRoot.getItem("rules_player2ShipSet");
+		item = menuRoot.getItem("rules_player2ShipSet");
 		item.name = "player 2 ships: " + Ship.summarize(gameRules.shipsPlayer2);
 		//
-		item = (Option)menuRoot.getItem("rules_player1_board_width");
+		item = menuRoot.getItem("rules_player1_board_width");
 		item.setIntValue(gameRules.boardWidthPlayer1);
-		item = (Option)menuRoot.getItem("rules_player1_board_height");
+		item = menuRoot.getItem("rules_player1_board_height");
 		item.setIntValue(gameRules.boardHeightPlayer1);
-		item = (Option)menuRoot.getItem("rules_player2_board_width");
+		item = menuRoot.getItem("rules_player2_board_width");
 		item.setIntValue(gameRules.boardWidthPlayer2);
-		item = (Option)menuRoot.getItem("rules_player2_board_height");
+		item = menuRoot.getItem("rules_player2_board_height");
 		item.setIntValue(gameRules.boardHeightPlayer2);
 		//
-		item = (Option)menuRoot.getItem("rules_borderRequired");
+		item = menuRoot.getItem("rules_borderRequired");
 		item.setActive(gameRules.borderAroundShipsRequired);
-		item = (Option)menuRoot.getItem("rules_turnEndsEvenAfterHit");
+		item = menuRoot.getItem("rules_turnEndsEvenAfterHit");
 		item.setActive(gameRules.turnEndsEvenAfterHit);
 		
 		main.display.refreshRulesName();

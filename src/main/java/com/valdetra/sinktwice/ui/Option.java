@@ -3,8 +3,6 @@ package com.valdetra.sinktwice.ui;
 import com.valdetra.sinktwice.IndexedMap;
 import com.valdetra.sinktwice.game.Ship;
 
-import java.util.Set;
-
 /**
  * One menu or settings entry; kind decides which of the value fields are meaningful, and the rest
  * stay at their zero or null defaults.
@@ -83,7 +81,7 @@ public class Option {
             if (choices == null) {
                 throw new IllegalArgumentException("(choices-related arguments)");
             }
-            for (String choice : (Set<String>) choices.keySet()) {
+            for (String choice : choices.keySet()) {
                 String checked = choice;
                 if (!Ship.isValidName(checked)) {
                     throw new IllegalArgumentException("New choices-entry: Name is inacceptable: " + checked);
@@ -108,7 +106,7 @@ public class Option {
             return;
         }
         if (selected == null || !choices.containsKey(selected)) {
-            selected = (String) choices.keyAt(0);
+            selected = choices.keyAt(0);
         }
     }
 
@@ -145,7 +143,7 @@ public class Option {
      */
     public final void selectIndex(int i) {
         String s;
-        if ((s = (String) choices.keyAt(i)) == null) return;
+        if ((s = choices.keyAt(i)) == null) return;
         selected = s;
     }
 

@@ -4,7 +4,6 @@ import com.valdetra.sinktwice.IndexedMap;
 import com.valdetra.sinktwice.Setting;
 
 import java.util.Map;
-import java.util.Set;
 
 final class UpdateRulesAction extends Option {
     private MenuBuilder host;
@@ -34,9 +33,9 @@ final class UpdateRulesAction extends Option {
                     // the copy is iterated.
                     elementAssociations.putAll(customRules);
                     customRules.clear();
-                    for (Map.Entry e
-                            : (Set<Map.Entry>) elementAssociations.entrySet()) {
-                        Object key = e.getKey();
+                    for (Map.Entry<String, String> e
+                            : elementAssociations.entrySet()) {
+                        String key = e.getKey();
                         // The comparison is null-safe, so a null key only matches a null old name.
                         if (key == null ? oldName == null
                                 : key.equals(oldName)) {
