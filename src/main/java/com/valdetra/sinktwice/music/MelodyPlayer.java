@@ -178,9 +178,9 @@ public final class MelodyPlayer extends LoopTask {
 	}
 	
 	@Override
-	public final void onTick(long sinceLast) {
-		// The first two ticks return before taking the lock, so no phrases are built and no events
-		// are read until the third tick.
+	public final void onTick(long tickCount) {
+		// The first two ticks return before taking the lock, so no phrases are built and no game
+		// is read until the third tick.
 		if (warmupTicks > 0) {
 			warmupTicks--;
 			return;
@@ -253,10 +253,10 @@ public final class MelodyPlayer extends LoopTask {
 			}
 			
 			// Play game events
-			Game event;
-			// Only one event is taken per tick. The same event is reused for the beat check below.
-			if ((event = main.game.activeGame()) != null) {
-				if (event.mode == GameEventType.SHOOTING) {
+			Game game;
+			// The active game is read once per tick and reused for the beat check below.
+			if ((game = main.game.activeGame()) != null) {
+				if (game.mode == GameEventType.SHOOTING) {
 					Synth sound = new PitchDropSine(volume * 0.2, null);
 					sound.start();
 				}
@@ -264,18 +264,16 @@ public final class MelodyPlayer extends LoopTask {
 			
 			// Play beats and accents on them
 			if (beat == 0) {
-				// A drum sound plays only if an event arrived on a tick where beat is 0.
-				if (event != null) {
-					// This local Synth named beat hides the counter field only inside this block.
-					// The update after the block still uses the field.
-					Synth beat = new SineDecay(null, volume, null);
-					beat.start();
-					if (accent && event.mode == GameEventType.SHOOTING) {
+				// A drum sound plays only while a game runs, on a tick where beat is 0.
+				if (game != null) {
+					Synth drum = new SineDecay(null, volume, null);
+					drum.start();
+					if (accent && game.mode == GameEventType.SHOOTING) {
 						Synth accentTone = new RisingSine(null, volume * 0.4, null);
 						accentTone.start();
 					}
 				}
-				// The accent toggles on every beat-0 tick, with or without an event. Shooting gets
+				// The accent toggles on every beat-0 tick, with or without a game. Shooting gets
 				// the rising accent only on every other beat-0 tick, that is once in 6 ticks.
 				accent = !accent;
 			}

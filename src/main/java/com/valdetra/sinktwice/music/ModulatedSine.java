@@ -6,10 +6,10 @@ import static java.lang.Math.sin;
 
 /** A decaying sine tone whose pitch wobbles with a slow modulator. */
 public final class ModulatedSine extends Synth{
-  private double phase3 = 0;
+  private double modulatorPhase = 0;
   private double step = 666;
   private final double[] history = new double[2];
-  private final double[] output3 = new double[2];
+  private final double[] outputs = new double[2];
   /**
    * Feedback stays 0, so the filter below passes its input through.
    */
@@ -49,28 +49,28 @@ public final class ModulatedSine extends Synth{
   
   @Override public final Double render(){
     // This swings between 0.6 and 1.0.
-    double target = 0.8 + 0.2*sin(phase3 * PI*2);
+    double target = 0.8 + 0.2*sin(modulatorPhase * PI*2);
     
     double value = sin(PI*2 * phase * target);
     
     // filter
-    output3[0] = value;
-    output3[0] *= (1-feedback);
-    output3[0] += history[0]*feedback;
-    history[0] = output3[0];
+    outputs[0] = value;
+    outputs[0] *= (1-feedback);
+    outputs[0] += history[0]*feedback;
+    history[0] = outputs[0];
     
     // clipping
-    output3[0] *= amplitude;
-    output3[0] = output3[0]>1? 1 : output3[0]<-1? -1 :output3[0];
+    outputs[0] *= amplitude;
+    outputs[0] = outputs[0]>1? 1 : outputs[0]<-1? -1 :outputs[0];
     
-    output = output3[0];
+    output = outputs[0];
     
     
-    phase3 += step;
+    modulatorPhase += step;
     // The step glides towards 1e-5 at the same tiny rate.
     step *= (1 - attackRate);
     step += 0.00001*attackRate;
-    phase3 %= 1;
+    modulatorPhase %= 1;
     
     // At about 1.3e-5 per sample, falling from 1 to 1e-6 takes about 1.06e6 samples, or about 48
     // s.

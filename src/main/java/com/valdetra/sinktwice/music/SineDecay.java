@@ -7,10 +7,10 @@ import static java.lang.Math.sin;
 /** A decaying, low-pass filtered sine tone whose pitch step glides
   towards a fixed value. */
 public final class SineDecay extends Synth{
-  private double phase2 = 0;
+  private double tonePhase = 0;
   private double step = 666;
   private final double[] history = new double[2];
-  private final double[] output2 = new double[2];
+  private final double[] outputs = new double[2];
   private double feedback;
   private double attackRate = 0.002;
   private double decayRate = 0.0003;
@@ -49,27 +49,27 @@ public final class SineDecay extends Synth{
 
   @Override public final Double render(){
     
-    double value = sin(phase2 * PI*2); // sine
+    double value = sin(tonePhase * PI*2); // sine
     
     // filter
-    output2[0] = value;
-    output2[0] *= (1-feedback);
-    output2[0] += history[0]*feedback;
-    history[0] = output2[0];
+    outputs[0] = value;
+    outputs[0] *= (1-feedback);
+    outputs[0] += history[0]*feedback;
+    history[0] = outputs[0];
 
     // clipping
-    output2[0] *= amplitude;
-    output2[0] = output2[0]>1? 1 : output2[0]<-1? -1 :output2[0];
+    outputs[0] *= amplitude;
+    outputs[0] = outputs[0]>1? 1 : outputs[0]<-1? -1 :outputs[0];
 
-    output = output2[0];
+    output = outputs[0];
     
     
-    phase2 += step;
+    tonePhase += step;
     
     // The step glides exponentially towards 0.002 cycles per sample, which is 44.1 Hz at 22050.
     step *= (1 - attackRate);
     step += 0.002*attackRate;
-    phase2 %= 1;
+    tonePhase %= 1;
     
     amplitude *= (1 - decayRate);
     amplitude += 0*decayRate;

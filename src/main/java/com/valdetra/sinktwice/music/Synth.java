@@ -38,7 +38,7 @@ public abstract class Synth{
   private boolean started = false;
   /** Set once a stop has been requested; the thread then ends after
     writing its current buffer. */
-  private volatile boolean running;
+  private volatile boolean stopRequested;
   private final AudioFormat format;
   private final DataLine.Info lineInfo;
   /** A frequency. */
@@ -137,7 +137,7 @@ public abstract class Synth{
           if(index > 0) line.write(buffer, 0, index);
           
           // Check for exit condition
-          if(index <= 0 || running) break;
+          if(index <= 0 || stopRequested) break;
         }
       } catch(Exception e){
         // Any failure, including no line being available, ends the thread, and the line is still
@@ -174,12 +174,12 @@ public abstract class Synth{
     }
     started = true;
     // A stop() made from here on holds, even before the thread begins.
-    running = false;
+    stopRequested = false;
     thread.start();
   }
 
   /** Ask the internal thread to stop after its current buffer. */
   public final void stop(){
-    running = true;
+    stopRequested = true;
   }
 }
