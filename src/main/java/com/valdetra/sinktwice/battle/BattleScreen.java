@@ -603,9 +603,9 @@ public final class BattleScreen implements Overlay {
 		}
 
 		//update status
-		main.display.setRulesName(b.toString());
+		main.display.setTooltipText(b.toString());
 		// Set only while a human player is shooting.
-		main.display.modified = game.mode == GameEventType.SHOOTING && !game.activePlayer().isComputer;
+		main.display.showCursorRings = game.mode == GameEventType.SHOOTING && !game.activePlayer().isComputer;
 	}
 
 

@@ -58,29 +58,29 @@ public final class GameOverOverlay implements Overlay {
 			clearCache();
 			switch (main.display.getState()) {
 				case MENU:
-					main.display.refreshRulesName();
-					main.display.modified = true;
+					main.display.refreshTooltipText();
+					main.display.showCursorRings = true;
 					break;
 				case SHOW_TURN:
 					Game game = main.game.activeGame();
 					switch (game.mode) {
 						case PLACING_SHIPS:
-							main.display.modified = false;
-							main.display.setRulesName(HelpTexts.rulesText);
+							main.display.showCursorRings = false;
+							main.display.setTooltipText(HelpTexts.rulesText);
 							break;
 						case SHOOTING:
-							main.display.modified = (game.mode == GameEventType.SHOOTING);
-							main.display.setRulesName(null);
+							main.display.showCursorRings = (game.mode == GameEventType.SHOOTING);
+							main.display.setTooltipText(null);
 							break;
 						default:
-							main.display.modified = false;
-							main.display.setRulesName(null);
+							main.display.showCursorRings = false;
+							main.display.setTooltipText(null);
 							break;
 					}
 					break;
 				default:
-					main.display.modified = true;
-					main.display.setRulesName(null);
+					main.display.showCursorRings = true;
+					main.display.setTooltipText(null);
 					break;
 			}
 		}

@@ -20,7 +20,7 @@ public final class GameScreen extends LoopTask {
         this.rules = new GameRules();
     }
 
-    @Override public final void onTick(final long ms) { /* nothing to do here yet */ }
+    @Override public final void onTick(final long tickCount) { /* nothing to do here yet */ }
     @Override public final void load() { /* Nothing here at the moment. */ }
     @Override public final void save() { /* Nothing here at the moment. */ }
 

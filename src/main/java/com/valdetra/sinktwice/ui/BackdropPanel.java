@@ -64,7 +64,6 @@ public final class BackdropPanel extends JPanel {
         // Schedules the next paint right away, so the panel redraws continuously; the time check
         // below caps the actual work.
         repaint();
-        final GameFrame game = this.game;
         if (game.window.getExtendedState() == JFrame.ICONIFIED) return;
         long millis = System.currentTimeMillis();
         // 0x10 is 16 ms between frames, roughly 62 frames per second at most.
@@ -186,7 +185,7 @@ public final class BackdropPanel extends JPanel {
                 double y = 150 * (1 - 1 / px) + Math.sin(waveSpeed[u] * 2 * Math.PI) * (1 / (px * px)) * 30;
                 for (int x = 0; x < width; x += 4) {
                     double ay = height - y + Math.sin(wavePhase[u] * 2 * Math.PI + x * px * 0.01) * (1 / px) * 10;
-                    g2.fillRect(x, (int) ay, 4, ((int) height) - (int) ay);
+                    g2.fillRect(x, (int) ay, 4, height - (int) ay);
                     // horizon ends up as the highest wave crest on screen, which is where the sky
                     // and the night tint are split.
                     horizon = Math.min(horizon, (int) ay);
@@ -240,8 +239,8 @@ public final class BackdropPanel extends JPanel {
             String month = Integer.toHexString(cal.get(ChronoField.MONTH_OF_YEAR) - 1);
             String dayOfMonth = Integer.toHexString(cal.get(ChronoField.DAY_OF_MONTH) - 1);
             // Fraction of the day scaled to 0x10000 and printed in hex, so noon gives 8000.
-            String julianDay = Integer.toHexString((int) (0x10000 * (cal.get(ChronoField.MILLI_OF_DAY) / (1000.0 * 60 * 60 * 24))));
-            timeText = (year + "." + month + "." + dayOfMonth + ":" + julianDay).toUpperCase();
+            String dayFraction = Integer.toHexString((int) (0x10000 * (cal.get(ChronoField.MILLI_OF_DAY) / (1000.0 * 60 * 60 * 24))));
+            timeText = (year + "." + month + "." + dayOfMonth + ":" + dayFraction).toUpperCase();
         }
         g2.setColor(HelpTexts.glassHighlight);
         g2.setFont(game.titleFont);
@@ -283,9 +282,9 @@ public final class BackdropPanel extends JPanel {
         boolean overlapMessage = game.mouseX >= width - 10 || game.mouseY >= height - 10 || !game.window.isActive();
         if (overlapMessage) return;
 
-        if (game.rulesName != null) {
-            String[] tooltip = game.rulesName.split("\n");
-            boolean[] first = new boolean[tooltip.length];
+        if (game.tooltipText != null) {
+            String[] tooltip = game.tooltipText.split("\n");
+            boolean[] small = new boolean[tooltip.length];
             int tooltipWidth = 0;
             int tooltipHeight = 0;
             FontMetrics metric;
@@ -299,8 +298,8 @@ public final class BackdropPanel extends JPanel {
                 } else {
                     // A leading ß marks a line for the small font and shadow color; the marker
                     // itself is stripped.
-                    first[u] = tooltip[u].startsWith("ß");
-                    if (first[u]) {
+                    small[u] = tooltip[u].startsWith("ß");
+                    if (small[u]) {
                         tooltip[u] = tooltip[u].substring(1);
                         if (tooltip[u].trim().isEmpty()) {
                             tooltip[u] = null;
@@ -312,13 +311,13 @@ public final class BackdropPanel extends JPanel {
                     }
 
                 }
-                if (first[u]) {
+                if (small[u]) {
                     tooltipHeight += alternateHeight;
                 } else {
                     tooltipHeight += defaultFontHeight;
                 }
                 // The first line's font decides the ascent used to place the text and the box.
-                if (u == 0) metric = first[u] ? altFontMetrics : fontMetrics;
+                if (u == 0) metric = small[u] ? altFontMetrics : fontMetrics;
             }
 
             int margin = 10;
@@ -331,13 +330,13 @@ public final class BackdropPanel extends JPanel {
             }
             int y = game.mouseY - metric.getDescent();
 
-            int width2 = tooltipWidth + margin * 2, height2 = tooltipHeight + margin * 2;
+            int boxWidth = tooltipWidth + margin * 2, boxHeight = tooltipHeight + margin * 2;
 
             setAntialiasing(g2, false);
             // drop shadow, offset by the margin from the box
             g2.setColor(HelpTexts.shadowColor);
-            g2.fillRect(x, y - metric.getAscent() + 1, width2, height2 - 2);
-            g2.fillRect(x + 1, y - metric.getAscent(), width2 - 2, height2);
+            g2.fillRect(x, y - metric.getAscent() + 1, boxWidth, boxHeight - 2);
+            g2.fillRect(x + 1, y - metric.getAscent(), boxWidth - 2, boxHeight);
             g2.setColor(game.main.settings.primaryColor);
             g2.fillRect(x - margin, y - metric.getAscent() - margin, tooltipWidth + 2 * margin, tooltipHeight + 2 * margin);
             g2.setColor(HelpTexts.haze);
@@ -348,14 +347,14 @@ public final class BackdropPanel extends JPanel {
             setAntialiasing(g2, true);
             for (int u = 0; u < tooltip.length; u++) {
                 if (u > 0) {
-                    if (first[u]) {
+                    if (small[u]) {
                         y += alternateHeight;
                     } else {
                         y += defaultFontHeight;
                     }
                 }
                 if (tooltip[u] != null) {
-                    if (first[u]) {
+                    if (small[u]) {
                         g2.setFont(game.smallFont);
                         g2.setColor(game.main.settings.secondaryColor);
                     } else {
@@ -369,7 +368,7 @@ public final class BackdropPanel extends JPanel {
         }
         g2.setColor(HelpTexts.haze);
         g2.setStroke(new BasicStroke(1));
-        if (game.modified) {
+        if (game.showCursorRings) {
             setAntialiasing(g2, true);
             // Four rings with radii 10, 20, 30 and 40 around the cursor.
             for (int u = 10; u < 50; u += 10) {

@@ -55,10 +55,10 @@ public final class GameFrame extends LoopTask
 		return f;
 	}
 	
-	//<editor-fold defaultstate="collapsed" desc="// rules name">
-	String rulesName = null;
+	//<editor-fold defaultstate="collapsed" desc="// tooltip text">
+	String tooltipText = null;
 	//</editor-fold>
-	public boolean modified = false;
+	public boolean showCursorRings = false;
 	private final Map<Class<?>, Overlay> inputHandlers = new HashMap<>();
 	private Overlay activeScreen = null;
 	private int state = 0;
@@ -73,10 +73,10 @@ public final class GameFrame extends LoopTask
 	private MouseEvent lastMouseEvent = null;
 	//</editor-fold>
 	
-	public final void refreshRulesName()
+	public final void refreshTooltipText()
 	{
 		if (menu != null)
-			rulesName = menu.menuRoot.getActive().buildText();
+			tooltipText = menu.menuRoot.getActive().buildText();
 	}
 	
 	public GameFrame(final Main main)
@@ -85,12 +85,12 @@ public final class GameFrame extends LoopTask
 	}
 	
 	@Override
-	public final void onTick(final long timeStartNanos)
+	public final void onTick(final long tickCount)
 	{
 		// Ticks reach the screen only while the window is focused, so the active screen does not
 		// advance in the background.
 		if (activeScreen != null && window.isActive())
-			activeScreen.tick(timeStartNanos);
+			activeScreen.tick(tickCount);
 	}
 	
 	//<editor-fold defaultstate="collapsed" desc="// setup/cleanup">
@@ -124,10 +124,10 @@ public final class GameFrame extends LoopTask
 		return window.getExtendedState();
 	}
 	
-	public final void setRulesName(final String newName)
+	public final void setTooltipText(final String newText)
 	{
-		// Blank or whitespace-only names become null; any other name is stored untrimmed.
-		rulesName = (newName == null || newName.trim().isEmpty()) ? null : newName;
+		// Blank or whitespace-only texts become null; any other text is stored untrimmed.
+		tooltipText = (newText == null || newText.trim().isEmpty()) ? null : newText;
 	}
 	
 	public final Overlay getOverlay()

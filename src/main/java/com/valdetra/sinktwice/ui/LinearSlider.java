@@ -13,7 +13,7 @@ final class LinearSlider extends Option {
 
     @Override
     public boolean acceptsDouble(double d) {
-        // Preview volume is d times volumeScale. For example, d = 0.5 gives half of volumeScale,
+        // Preview volume is d times the master volume. For example, d = 0.5 gives half of it,
         // for comparison with the curved slider.
         new RisingSine(null,
                 /* Set volume to advertised linear curve 

@@ -203,7 +203,7 @@ public final class Menu implements InputListener {
         // Returns true only if the selection ended on a different entry, so callers play a click
         // only on real moves.
         if (selectedIndex != startI) {
-            main.display.refreshRulesName();
+            main.display.refreshTooltipText();
             return true;
         } else return false;
     }
@@ -226,7 +226,7 @@ public final class Menu implements InputListener {
                 if (item.active != orig) {
                     if (item.acceptsBool(item.active)) {
                         out = true;
-                        main.display.refreshRulesName();
+                        main.display.refreshTooltipText();
                     } else item.active = orig;
                 }
             break;
@@ -242,7 +242,7 @@ public final class Menu implements InputListener {
                     // A slider change is kept even if acceptsDouble returns false.
                     item.acceptsDouble(item.value);
                     out = true;
-                    main.display.refreshRulesName();
+                    main.display.refreshTooltipText();
                 }
             break;
             case SPIN:
@@ -253,7 +253,7 @@ public final class Menu implements InputListener {
                 if (item.intValue != originalInt) {
                     if (item.acceptsInt(item.intValue)) {
                         out = true;
-                        main.display.refreshRulesName();
+                        main.display.refreshTooltipText();
                     } else item.intValue = originalInt;
                 }
             break;
@@ -275,7 +275,7 @@ public final class Menu implements InputListener {
                         /* This is a valid turn, notify interested parties */
                         if (item.acceptsString(chosen)) {
                             out = true;
-                            main.display.refreshRulesName();
+                            main.display.refreshTooltipText();
                         } else item.selectIndex(currentI);
                     }
                 }
@@ -296,14 +296,14 @@ public final class Menu implements InputListener {
                 /* onChange may leave the menu screen, so check first. */
                 if (main.display.getState() == GameScreen.MENU) {
                     main.sound.playEffect(EffectType.CLICK);
-                    main.display.refreshRulesName();
+                    main.display.refreshTooltipText();
                 }
             break;
             case TOGGLE:
                 /* Revert if the change is rejected */
                 item.active = !item.active;
                 if (item.acceptsBool(item.active)) {
-                    main.display.refreshRulesName();
+                    main.display.refreshTooltipText();
                 } else item.active = !item.active;
             break;
             case TEXT_CHOICE:
@@ -319,7 +319,7 @@ public final class Menu implements InputListener {
                         String chosen = item.selected;
                         /* This is a valid turn, notify interested parties */
                         if (item.acceptsString(chosen)) {
-                            main.display.refreshRulesName();
+                            main.display.refreshTooltipText();
                         } else item.selectIndex(currentI);
                     }
                 }
@@ -341,7 +341,7 @@ public final class Menu implements InputListener {
                     root.activeChildName = item.description;
                 } else throw new IllegalArgumentException();
                 if (main.display.getState() == GameScreen.MENU) {
-                    main.display.refreshRulesName();
+                    main.display.refreshTooltipText();
                 }
             break;
             default:

@@ -170,7 +170,7 @@ public final class MenuBuilder
 		item = menuRoot.getItem("rules_turnEndsEvenAfterHit");
 		item.setActive(gameRules.turnEndsEvenAfterHit);
 		
-		main.display.refreshRulesName();
+		main.display.refreshTooltipText();
 		return true;
 	}
 	

@@ -13,8 +13,8 @@ final class PowerCurveSlider extends Option {
 
     @Override
     public boolean acceptsDouble(double d) {
-        // Preview volume is d raised to the power e, times volumeScale. For example, d = 0.5 gives
-        // about 0.15 of volumeScale and d = 1 gives all of it.
+        // Preview volume is d raised to the power e, times the master volume. For example, d = 0.5
+        // gives about 0.15 of the master volume and d = 1 gives all of it.
         new RisingSine(null,
                 /* Set volume to advertised lin-exp curve 
                     mixed with master volume. */

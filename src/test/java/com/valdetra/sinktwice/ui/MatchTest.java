@@ -122,7 +122,7 @@ class MatchTest {
 					for (int y = 0; y < 10 && target == null; y++)
 						if (!game.secondPlayer.board.cellAt(x, y).shot) target = game.secondPlayer.board.cellAt(x, y);
 				click(target, MouseEvent.BUTTON1);
-				statuses.add(Running.onEdt(() -> main.display.rulesName));
+				statuses.add(Running.onEdt(() -> main.display.tooltipText));
 			} else enter();
 		}
 		assertFalse(game.winner == null, "no winner");

@@ -21,7 +21,7 @@ class StartTest {
 		Running.run(() -> {
 			assertTrue(display.window.isShowing());
 			assertTrue(display.window.isUndecorated());
-			assertTrue(display.rulesName.startsWith("MAIN MENU"));
+			assertTrue(display.tooltipText.startsWith("MAIN MENU"));
 			assertTrue(display.getOverlay() != null);
 			final BufferedImage image = new BufferedImage(display.window.panel.getWidth(), display.window.panel.getHeight(), BufferedImage.TYPE_INT_RGB);
 			Thread.sleep(20);
