@@ -1,7 +1,5 @@
 package com.valdetra.sinktwice;
 
-import java.util.function.Consumer;
-
 /**
  * Base for components that load state, tick at a fixed period and save state.
  */
@@ -9,11 +7,11 @@ public abstract class LoopTask {
 	public final Main main;
 	private final TickThread ticker;
 	
-	public LoopTask(final Main main, final long msPerTick, final boolean busyWait, final boolean improveSwingComplience) {
+	public LoopTask(final Main main, final long msPerTick, final boolean busyWait, final boolean improveSwingCompliance) {
 		this.main = main;
 		// The ticker only calls onTick after init(), so ticks never see state that has not been
 		// loaded.
-		ticker = new TickThread(msPerTick, busyWait, (Consumer<Long>) this::onTick, improveSwingComplience);
+		ticker = new TickThread(msPerTick, busyWait, this::onTick, improveSwingCompliance);
 	}
 	
 	public abstract void onTick(long tickCount);

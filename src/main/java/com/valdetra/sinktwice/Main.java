@@ -18,14 +18,14 @@ import javax.swing.UIManager;
 public final class Main
 {
   // Initialized in declaration order, destroyed in reverse order.
-  public final Preferences settings = new Preferences(Main.this);
+  public final Preferences settings = new Preferences(this);
   /**
    * Each part receives this Main while later fields are still null, so a constructor must not
    * touch sibling parts. Only init() runs after all four exist.
    */
-  public final GameScreen  game     = new GameScreen(Main.this);
-  public final MelodyPlayer sound   = new MelodyPlayer(Main.this);
-  public final GameFrame   display  = new GameFrame(Main.this);
+  public final GameScreen  game     = new GameScreen(this);
+  public final MelodyPlayer sound   = new MelodyPlayer(this);
+  public final GameFrame   display  = new GameFrame(this);
 
   public static final void main(final String[] args)
   {

@@ -67,17 +67,16 @@ public final class Preferences extends LoopTask {
 		);
 		m.put(rules.name, rules.toConfigString());
 		
-		Preferences prefs = this;
 		// Every early return still calls refreshDerivedSettings(), so the derived fields and the
 		// color fallbacks are always set.
-		if (!prefs.prefsFile.exists() || !prefs.prefsFile.isFile()) {
+		if (!prefsFile.exists() || !prefsFile.isFile()) {
 			refreshDerivedSettings();
 			return;
 		}
 
 		List<String> lines;
 		try {
-			lines = Files.readAllLines(prefs.prefsFile.toPath(), StandardCharsets.UTF_8);
+			lines = Files.readAllLines(prefsFile.toPath(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			e.printStackTrace();
 			refreshDerivedSettings();
@@ -190,7 +189,6 @@ public final class Preferences extends LoopTask {
 
 	@Override
 	public final void save() {
-		Preferences prefs = this;
 		List<String> lines = new ArrayList<>();
 		for (Setting setting: Setting.values()) {
 			// Lines are written in enum declaration order.
@@ -259,14 +257,14 @@ public final class Preferences extends LoopTask {
 		if (!fNew.exists() || !fNew.isFile()) return;
 		// Files.copy without options fails if the target exists, so the old file is deleted first.
 		// If the delete fails, the old file stays unchanged.
-		if (prefs.prefsFile.exists()) {
-			if (!prefs.prefsFile.isFile()) return;
-			boolean del = prefs.prefsFile.delete();
+		if (prefsFile.exists()) {
+			if (!prefsFile.isFile()) return;
+			boolean del = prefsFile.delete();
 			if (!del) System.err.print("Could not delete preferences file (to copy safesave-file into its place) for some reason. Your preferences are NOT updated now.");
 		}
-		if (!prefs.prefsFile.exists()) { // Covers "deleting failed" case.
+		if (!prefsFile.exists()) { // Covers "deleting failed" case.
 			try {
-				Files.copy(temp, prefs.prefsFile.toPath());
+				Files.copy(temp, prefsFile.toPath());
 			} catch(IOException e) {
 				e.printStackTrace();
 			}

@@ -19,7 +19,7 @@ public class TickThread {
 	private volatile boolean running = true;
 	private long tickCount = 0;
 
-	public TickThread(final long msPerTick, final boolean busyWait, final Consumer<Long> tickCode, final boolean improveSwingComplience) {
+	public TickThread(final long msPerTick, final boolean busyWait, final Consumer<Long> tickCode, final boolean improveSwingCompliance) {
 		if (msPerTick < 1) {
 			thread = null;
 			return;
@@ -39,7 +39,7 @@ public class TickThread {
 							} catch(InterruptedException e) { e.printStackTrace(); }
 						}
 						if (running && tickCode != null) {
-							if (improveSwingComplience) {
+							if (improveSwingCompliance) {
 								// The tick runs later on the Swing event thread, with the count
 								// of this tick.
 								final long tick = tickCount;
@@ -55,7 +55,7 @@ public class TickThread {
 				}
 		);
 		thread.setDaemon(true);
-		thread.setPriority(10);
+		thread.setPriority(Thread.MAX_PRIORITY);
 	}
 
 	public final void start() { if (thread != null && !thread.isAlive()) thread.start(); }
