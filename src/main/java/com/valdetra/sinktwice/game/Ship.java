@@ -115,9 +115,9 @@ public final class Ship {
       final String failedBeforeMessage = failedBefore == false ? "" : "Sorry, there was a syntax error, please try again.\n\n";
       // Set before the first dialog, so every later round shows the error line.
       failedBefore = true;
-      final String globalStatsString = JOptionPane.showInputDialog(null, failedBeforeMessage + prompt, INITIAL_VALUE);
-      if(globalStatsString == null) return null;
-      ships = Ship.parseShips(globalStatsString);
+      final String userInput = JOptionPane.showInputDialog(null, failedBeforeMessage + prompt, INITIAL_VALUE);
+      if(userInput == null) return null;
+      ships = Ship.parseShips(userInput);
       if(ships != null) allSyntaxOK = true;
     } while(allSyntaxOK == false);
     return ships;
