@@ -14,7 +14,7 @@ public final class HelpTexts
   public static final String fovText;
 
   public static final Color background;
-  public static final Color glassHighlight, glassHighlightBright, hitColor, black, haze, darkBlue, glowColor, shadowColor;
+  public static final Color glassHighlight, glassHighlightBright, hitColor, black, haze, darkRed, glowColor, shadowColor;
 
   /**
    * Runs once, when the class is first used. Every static final field must be assigned exactly
@@ -197,7 +197,7 @@ public final class HelpTexts
     black = new Color(0x000000);
     // White at alpha 0x3F, about 25% opacity.
     haze = new Color(0x3FFFFFFF, true);
-    darkBlue = new Color(0x22000A);
+    darkRed = new Color(0x22000A);
     // Same RGB as hitColor, at alpha 0x7F (127 of 255, about 50% opacity).
     glowColor = new Color(0x7FAA0022, true);
     // Black at alpha 0x1F (31 of 255, about 12% opacity).

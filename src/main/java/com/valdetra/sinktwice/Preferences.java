@@ -310,7 +310,7 @@ public final class Preferences extends LoopTask {
 
 		String palette = presets.get(Setting.graphics_menuColors.getString());
 		if (palette == null || palette.equals("default")) {
-			primaryColor = HelpTexts.darkBlue;
+			primaryColor = HelpTexts.darkRed;
 			secondaryColor = HelpTexts.hitColor;
 			accentColor = HelpTexts.glowColor;
 		} else {

@@ -60,11 +60,11 @@ public class Option {
      * Values are stored here without clamping; only setValue and setIntValue keep value inside
      * min..max.
      */
-    private Option(String name, int kd, boolean active, double value, double min, double max,
+    private Option(String name, int kind, boolean active, double value, double min, double max,
                    String minLabel, String maxLabel, int intValue, int intMin, int intMax,
                    IndexedMap choices, String selected, boolean multiSelect, String description) {
         // a kind of 0 falls back to SEPARATOR
-        this.kind = kd == 0 ? ItemType.SEPARATOR : kd;
+        this.kind = kind == 0 ? ItemType.SEPARATOR : kind;
         // A blank or whitespace-only name is stored as null rather than as an empty label.
         this.name = (name == null || name.trim().isEmpty()) ? null : name;
         this.active = active;
@@ -77,14 +77,13 @@ public class Option {
         this.intMin = intMin;
         this.intMax = intMax;
         // A TEXT_CHOICE needs a map, and every key must pass Ship.isValidName, or construction fails.
-        if (kd == ItemType.TEXT_CHOICE) {
+        if (kind == ItemType.TEXT_CHOICE) {
             if (choices == null) {
                 throw new IllegalArgumentException("(choices-related arguments)");
             }
             for (String choice : choices.keySet()) {
-                String checked = choice;
-                if (!Ship.isValidName(checked)) {
-                    throw new IllegalArgumentException("New choices-entry: Name is inacceptable: " + checked);
+                if (!Ship.isValidName(choice)) {
+                    throw new IllegalArgumentException("New choices-entry: Name is inacceptable: " + choice);
                 }
             }
         }
