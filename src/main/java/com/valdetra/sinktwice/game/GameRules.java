@@ -69,67 +69,67 @@ public final class GameRules {
 
 
   /** @return true on success */
-  public final boolean parseRules(final String STR1) {
-    if(STR1 == null) return false;
-    final String str1 = STR1.trim();
-    if(str1.isEmpty()) return false;
+  public final boolean parseRules(final String STR) {
+    if(STR == null) return false;
+    final String str = STR.trim();
+    if(str.isEmpty()) return false;
     // Limit -1 keeps trailing empty parts, so a stray trailing '|' makes a twelfth part and fails
     // the count below.
-    String[] parts1 = str1.split("\\|", -1);
+    String[] parts = str.split("\\|", -1);
     // Exactly the eleven key=value parts written by toConfigString, in the same order; keys are
     // matched by position, not looked up.
-    if(parts1.length != 11) return false;
-    final String[] currentString1 = parseKeyValue(parts1[0]);
+    if(parts.length != 11) return false;
+    final String[] namePair = parseKeyValue(parts[0]);
     // Names use Ship.isValidName, whose character set has no '|' or '=', so a stored name cannot
     // break the separators.
-    if(currentString1 == null || currentString1[0].equals("name") == false || Ship.isValidName(currentString1[1]) == false) return false;
-    final String name = currentString1[1];
-    final String[] currentString2 = parseKeyValue(parts1[1]);
+    if(namePair == null || namePair[0].equals("name") == false || Ship.isValidName(namePair[1]) == false) return false;
+    final String name = namePair[1];
+    final String[] lockedPair = parseKeyValue(parts[1]);
     // Only the exact lowercase words "true" and "false" are accepted; anything else fails the
     // whole parse.
-    if(currentString2 == null || currentString2[0].equals("locked") == false || (currentString2[1].equals("true") == false && currentString2[1].equals("false") == false)) return false;
-    final boolean locked = currentString2[1].equals("true")? true : false;
-    final String[] currentString3 = parseKeyValue(parts1[2]);
-    if(currentString3 == null || currentString3[0].equals("borderAroundShipsRequired") == false || (currentString3[1].equals("true") == false && currentString3[1].equals("false") == false)) return false;
-    final boolean borderAroundShipsRequired = currentString3[1].equals("true")? true : false;
-    final String[] currentString4 = parseKeyValue(parts1[3]);
-    if(currentString4 == null || currentString4[0].equals("turnEndsEvenAfterHit") == false || (currentString4[1].equals("true") == false && currentString4[1].equals("false") == false)) return false;
-    final boolean turnEndsEvenAfterHit = currentString4[1].equals("true")? true : false;
-    final String[] currentString5 = parseKeyValue(parts1[4]);
-    if(currentString5 == null || currentString5[0].equals("boardWidth_player1") == false) return false;
+    if(lockedPair == null || lockedPair[0].equals("locked") == false || (lockedPair[1].equals("true") == false && lockedPair[1].equals("false") == false)) return false;
+    final boolean locked = lockedPair[1].equals("true")? true : false;
+    final String[] borderPair = parseKeyValue(parts[2]);
+    if(borderPair == null || borderPair[0].equals("borderAroundShipsRequired") == false || (borderPair[1].equals("true") == false && borderPair[1].equals("false") == false)) return false;
+    final boolean borderAroundShipsRequired = borderPair[1].equals("true")? true : false;
+    final String[] turnEndsPair = parseKeyValue(parts[3]);
+    if(turnEndsPair == null || turnEndsPair[0].equals("turnEndsEvenAfterHit") == false || (turnEndsPair[1].equals("true") == false && turnEndsPair[1].equals("false") == false)) return false;
+    final boolean turnEndsEvenAfterHit = turnEndsPair[1].equals("true")? true : false;
+    final String[] width1Pair = parseKeyValue(parts[4]);
+    if(width1Pair == null || width1Pair[0].equals("boardWidth_player1") == false) return false;
     int boardWidthPlayer1;
     // Any value Integer.parseInt accepts is taken as is, including zero, negatives or "+5"; a
     // value with spaces around it fails.
-    try { boardWidthPlayer1 = Integer.parseInt(currentString5[1]); }
+    try { boardWidthPlayer1 = Integer.parseInt(width1Pair[1]); }
     catch(final NumberFormatException NFE) { NFE.printStackTrace(); return false; }
-    final String[] currentString6 = parseKeyValue(parts1[5]);
-    if(currentString6 == null || currentString6[0].equals("boardWidth_player2") == false) return false;
+    final String[] width2Pair = parseKeyValue(parts[5]);
+    if(width2Pair == null || width2Pair[0].equals("boardWidth_player2") == false) return false;
     int boardWidthPlayer2;
-    try { boardWidthPlayer2 = Integer.parseInt(currentString6[1]); }
+    try { boardWidthPlayer2 = Integer.parseInt(width2Pair[1]); }
     catch(final NumberFormatException NFE) { NFE.printStackTrace(); return false; }
-    final String[] currentString7 = parseKeyValue(parts1[6]);
-    if(currentString7 == null || currentString7[0].equals("boardHeight_player1") == false) return false;
+    final String[] height1Pair = parseKeyValue(parts[6]);
+    if(height1Pair == null || height1Pair[0].equals("boardHeight_player1") == false) return false;
     int boardHeightPlayer1;
-    try { boardHeightPlayer1 = Integer.parseInt(currentString7[1]); }
+    try { boardHeightPlayer1 = Integer.parseInt(height1Pair[1]); }
     catch(final NumberFormatException NFE) { NFE.printStackTrace(); return false; }
-    final String[] currentString8 = parseKeyValue(parts1[7]);
-    if(currentString8 == null || currentString8[0].equals("boardHeight_player2") == false) return false;
+    final String[] height2Pair = parseKeyValue(parts[7]);
+    if(height2Pair == null || height2Pair[0].equals("boardHeight_player2") == false) return false;
     int boardHeightPlayer2;
-    try { boardHeightPlayer2 = Integer.parseInt(currentString8[1]); }
+    try { boardHeightPlayer2 = Integer.parseInt(height2Pair[1]); }
     catch(final NumberFormatException NFE) { NFE.printStackTrace(); return false; }
-    final String[] currentString9 = parseKeyValue(parts1[8]);
-    if(currentString9 == null || currentString9[0].equals("ships_player1") == false) return false;
+    final String[] ships1Pair = parseKeyValue(parts[8]);
+    if(ships1Pair == null || ships1Pair[0].equals("ships_player1") == false) return false;
     // A null here means the ship list was malformed; the whole rule set is then rejected.
-    final Ship[] shipsPlayer1 = Ship.parseShips(currentString9[1]);
+    final Ship[] shipsPlayer1 = Ship.parseShips(ships1Pair[1]);
     if(shipsPlayer1 == null) return false;
-    final String[] currentString10 = parseKeyValue(parts1[9]);
-    if(currentString10 == null || currentString10[0].equals("ships_player2") == false) return false;
-    final Ship[] shipsPlayer2 = Ship.parseShips(currentString10[1]);
+    final String[] ships2Pair = parseKeyValue(parts[9]);
+    if(ships2Pair == null || ships2Pair[0].equals("ships_player2") == false) return false;
+    final Ship[] shipsPlayer2 = Ship.parseShips(ships2Pair[1]);
     if(shipsPlayer2 == null) return false;
-    final String[] currentString11 = parseKeyValue(parts1[10]);
+    final String[] strategyPair = parseKeyValue(parts[10]);
     // The strategy identifier must pass the same character rule as ship names.
-    if(currentString11 == null || currentString11[0].equals("computerStrategy") == false || Ship.isValidName(currentString11[1]) == false) return false;
-    final String computerStrategy = currentString11[1];
+    if(strategyPair == null || strategyPair[0].equals("computerStrategy") == false || Ship.isValidName(strategyPair[1]) == false) return false;
+    final String computerStrategy = strategyPair[1];
     // Fields are only assigned once every part has parsed, so a false return leaves this object
     // unchanged.
     this.name             = name                    ;
@@ -169,15 +169,15 @@ public final class GameRules {
 
 
   /** @return a 2-element array containing key and value, or null on error. */
-  private static final String[] parseKeyValue(final String STR1) {
-    if(STR1 == null) return null;
+  private static final String[] parseKeyValue(final String STR) {
+    if(STR == null) return null;
     // Limit -1 keeps an empty value, e.g. "name=" gives ["name", ""]. A value containing '='
     // yields three parts and is rejected.
-    final String[] str1 = STR1.split("\\=", -1);
-    if(str1.length != 2) return null;
+    final String[] parts = STR.split("\\=", -1);
+    if(parts.length != 2) return null;
     // The key must be non-empty with no surrounding whitespace; the value is returned untrimmed.
-    if(str1[0].trim().equals(str1[0]) == false || str1[0].trim().isEmpty()) return null;
-    return str1;
+    if(parts[0].trim().equals(parts[0]) == false || parts[0].trim().isEmpty()) return null;
+    return parts;
   }
 
 }

@@ -77,13 +77,13 @@ public final class Ship {
     for (int i=0; i<blocks.length; i++) { blocks[i] = blocks[i].trim(); if(blocks[i].isEmpty()) return null; }
     final ArrayList<Ship> ships = new ArrayList<>();
     for (final String block: blocks) {
-      final String[] parts1 = block.split(",", -1);
-      if(parts1.length != 3) return null;
-      if(Ship.isValidName(parts1[0]) == false) return null;
-      final String shipName = parts1[0];
+      final String[] parts = block.split(",", -1);
+      if(parts.length != 3) return null;
+      if(Ship.isValidName(parts[0]) == false) return null;
+      final String shipName = parts[0];
       final Integer length, width;
       // Numbers are not trimmed: "boat, 4,1" throws here and yields null.
-      try { length = Integer.valueOf(parts1[1]); width = Integer.valueOf(parts1[2]); }
+      try { length = Integer.valueOf(parts[1]); width = Integer.valueOf(parts[2]); }
       catch(NumberFormatException NFE) { return null; }
       // Zero or negative sizes return null here, so the constructor's exception is never reached
       // from parsing.

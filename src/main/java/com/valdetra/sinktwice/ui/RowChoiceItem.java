@@ -6,7 +6,7 @@ import com.valdetra.sinktwice.music.EffectType;
 final class RowChoiceItem extends Option {
 	private MenuBuilder host;
 	
-	RowChoiceItem(MenuBuilder host_, String name_, int currentValue, int currentValue2, int defaultValue2) {
+	RowChoiceItem(MenuBuilder host_, String name_, int currentValue, int min, int max) {
 		super(name_, 1, 1, 52);
 		host = host_;
 	}
