@@ -136,8 +136,8 @@ public final class MenuBuilder
 	/**
 	 * Stores the name in the setting before parsing, so a failed parse still leaves currentRules
 	 * set to the new name. On failure it returns false and leaves the menu items unchanged. On
-	 * success it updates the ship labels, board sizes and toggles, then refreshes the displayed
-	 * rules name.
+	 * success it updates the ship labels, board sizes and toggles, then refreshes the tooltip text
+	 * beside the cursor.
 	 */
 	final boolean applyRules(final String rulesName)
 	{
