@@ -38,14 +38,17 @@ class ControlsTest {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 	}
 
-	/** Brings the minimized window back, as a click on it in the task bar does. */
-	private static void restore(GameFrame display) throws Exception {
+	/**
+	 * Brings the minimized window back, as a click on it in the task bar does. The window can show
+	 * at its tiny normal size before it is maximized again, so this waits for its full width.
+	 */
+	private static void restore(GameFrame display, int width) throws Exception {
 		Running.run(() -> {
 			display.window.setVisible(false);
 			display.window.setExtendedState(JFrame.MAXIMIZED_BOTH);
 			display.window.setVisible(true);
 		});
-		Running.await(() -> display.window.isActive(), 10000);
+		Running.await(() -> display.window.isActive() && display.window.panel.getWidth() == width, 10000);
 	}
 
 	private static void expect(GameFrame display, int state) throws Exception {
@@ -78,10 +81,10 @@ class ControlsTest {
 		Running.run(() -> main.game.endGame());
 		key(KeyEvent.VK_F10);
 		Running.await(() -> display.getWindowState() == Frame.ICONIFIED, 3000);
-		restore(display);
+		restore(display, width);
 		click(display, width - 64, 4);
 		Running.await(() -> display.getWindowState() == Frame.ICONIFIED, 3000);
-		restore(display);
+		restore(display, width);
 		assertEquals(GameScreen.MENU, display.getState());
 	}
 }
