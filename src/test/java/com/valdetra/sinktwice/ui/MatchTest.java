@@ -117,10 +117,15 @@ class MatchTest {
 				continue;
 			}
 			if (Running.onEdt(() -> game.canShoot)) {
+				// The player sweeps the board, but after a miss aims once at a ship, so a hit is
+				// seen even when the computer wins before the sweep reaches one.
+				final boolean aim = statuses.stream().anyMatch(s -> s.contains("YOU MISSED."))
+						&& statuses.stream().noneMatch(s -> s.contains("THAT WAS A HIT!") || s.contains(" JUST SUNK A"));
 				BoardField target = null;
 				for (int x = 0; target == null; x++)
 					for (int y = 0; y < 10 && target == null; y++)
-						if (!game.secondPlayer.board.cellAt(x, y).shot) target = game.secondPlayer.board.cellAt(x, y);
+						if (!game.secondPlayer.board.cellAt(x, y).shot && (!aim || game.secondPlayer.board.cellAt(x, y).ship != null))
+							target = game.secondPlayer.board.cellAt(x, y);
 				click(target, MouseEvent.BUTTON1);
 				statuses.add(Running.onEdt(() -> main.display.tooltipText));
 			} else enter();
