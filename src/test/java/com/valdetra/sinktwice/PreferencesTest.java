@@ -19,6 +19,7 @@ class PreferencesTest {
 	void settingsRulesAndColoursComeBackAfterARestart() throws Exception {
 		final Preferences prefs = Running.main().settings;
 		Running.run(() -> {
+			final String colours = Setting.graphics_menuColors.getString();
 			final GameRules rules = new GameRules();
 			rules.name = "Kept rules";
 			rules.locked = false;
@@ -47,6 +48,7 @@ class PreferencesTest {
 			Setting.customRules.getMap().remove("Kept rules");
 			Setting.graphics_drawWaves.setValue(true);
 			Setting.soundVolume_splash.setValue(0.75);
+			Setting.graphics_menuColors.setValue(colours);
 			prefs.save();
 		});
 	}
