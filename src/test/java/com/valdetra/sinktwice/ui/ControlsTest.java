@@ -51,6 +51,14 @@ class ControlsTest {
 		Running.await(() -> display.window.isActive() && display.window.panel.getWidth() == width, 10000);
 	}
 
+	/**
+	 * Waits until the window is minimized. The frame reports the new state as soon as it asks for
+	 * it; losing the focus shows that the window manager has done it.
+	 */
+	private static void awaitMinimized(GameFrame display) throws Exception {
+		Running.await(() -> display.getWindowState() == Frame.ICONIFIED && !display.window.isActive(), 3000);
+	}
+
 	private static void expect(GameFrame display, int state) throws Exception {
 		Running.await(() -> display.getState() == state, 3000);
 	}
@@ -80,10 +88,10 @@ class ControlsTest {
 		expect(display, GameScreen.MENU);
 		Running.run(() -> main.game.endGame());
 		key(KeyEvent.VK_F10);
-		Running.await(() -> display.getWindowState() == Frame.ICONIFIED, 3000);
+		awaitMinimized(display);
 		restore(display, width);
 		click(display, width - 64, 4);
-		Running.await(() -> display.getWindowState() == Frame.ICONIFIED, 3000);
+		awaitMinimized(display);
 		restore(display, width);
 		assertEquals(GameScreen.MENU, display.getState());
 	}
