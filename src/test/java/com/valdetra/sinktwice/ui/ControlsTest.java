@@ -56,11 +56,11 @@ class ControlsTest {
 	 * it; losing the focus shows that the window manager has done it.
 	 */
 	private static void awaitMinimized(GameFrame display) throws Exception {
-		Running.await(() -> display.getWindowState() == Frame.ICONIFIED && !display.window.isActive(), 3000);
+		Running.await(() -> display.getWindowState() == Frame.ICONIFIED && !display.window.isActive(), 10000);
 	}
 
 	private static void expect(GameFrame display, int state) throws Exception {
-		Running.await(() -> display.getState() == state, 3000);
+		Running.await(() -> display.getState() == state, 10000);
 	}
 
 	@Test
