@@ -146,14 +146,19 @@ public final class Running {
 		return answering;
 	}
 
-	private static JOptionPane awaitDialog() throws InterruptedException {
+	/** Looks for the dialog on the Swing thread, which may be building or closing one meanwhile. */
+	private static JOptionPane awaitDialog() throws Exception {
 		while (true) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					final Component content = ((JDialog) window).getContentPane().getComponent(0);
-					if (content instanceof JOptionPane) return (JOptionPane) content;
+			final JOptionPane pane = onEdt(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()) {
+						final Component content = ((JDialog) window).getContentPane().getComponent(0);
+						if (content instanceof JOptionPane) return (JOptionPane) content;
+					}
 				}
-			}
+				return null;
+			});
+			if (pane != null) return pane;
 			Thread.sleep(20);
 		}
 	}
