@@ -38,16 +38,9 @@ class ControlsTest {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 	}
 
-	/**
-	 * Brings the minimized window back, as a click on it in the task bar does. The window can show
-	 * at its tiny normal size before it is maximized again, so this waits for its full width.
-	 */
+	/** Brings the minimized window back, as a click on it in the task bar does, at its full width. */
 	private static void restore(GameFrame display, int width) throws Exception {
-		Running.run(() -> {
-			display.window.setVisible(false);
-			display.window.setExtendedState(JFrame.MAXIMIZED_BOTH);
-			display.window.setVisible(true);
-		});
+		Running.run(() -> display.window.setExtendedState(JFrame.MAXIMIZED_BOTH));
 		Running.await(() -> display.window.isActive() && display.window.panel.getWidth() == width, 10000);
 	}
 
