@@ -60,7 +60,10 @@ class ControlsTest {
 	void escapeTheDrawnButtonsAndF10() throws Exception {
 		final Main main = Running.main();
 		final GameFrame display = main.display;
-		Running.await(() -> display.window.isActive() && display.window.panel.lastWidth > 0, 10000);
+		// Earlier tests can leave the active window with no focus owner, and a key would go nowhere;
+		// the window takes the focus, as it has after a start.
+		Running.run(() -> display.window.requestFocus());
+		Running.await(() -> display.window.isActive() && display.window.isFocusOwner() && display.window.panel.lastWidth > 0, 10000);
 		Running.run(() -> {
 			main.game.computerOpponent = true;
 			main.game.startGame();
